@@ -79,6 +79,7 @@ public class Shoot extends MIDlet {
 		fireRate = 20;
 		difficulty = 0;
 		frameDelay = 0xbb8;
+		state = 0;
 		runner = new GameView(this);
 	}
 
@@ -121,9 +122,9 @@ public class Shoot extends MIDlet {
 
 	public void startApp() {
 		Display display = Display.getDisplay(this);
+		this.paused = false;
 		new Thread(runner).start();
 		display.setCurrent(runner);
-		this.paused = false;
 		this.scrollX = 0;
 		this.scrollY = 0;
 	}
@@ -322,4 +323,5 @@ public class Shoot extends MIDlet {
 	int difficulty;
 	int frameDelay;
 	int selectedMenu;
+	int state, tick;
 }
