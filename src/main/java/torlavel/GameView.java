@@ -16,6 +16,7 @@ import unnamed.WRAPPER;
 public final class GameView extends GameCanvas implements Runnable {
 
     private final Shoot game;
+    private int partIndex;
     
    public GameView(Shoot theApp) {
         super(true);
@@ -1335,8 +1336,8 @@ public final class GameView extends GameCanvas implements Runnable {
         
         if(game.score == 1) {
             
-            shots = game.random.nextInt(game.hits);
-            shots = game.shuffleOrder[shots];
+            partIndex = game.random.nextInt(game.hits);
+            shots = game.shuffleOrder[partIndex];
             
             game.scoreSprite.setVisible(false);
             game.scoreSprite.setFrame(shots);
@@ -1384,7 +1385,7 @@ public final class GameView extends GameCanvas implements Runnable {
                                     
                                     game.shots++;
                                     game.shotDone[game.scoreSprite.getFrame()] = true;
-                                    game.shuffleOrder[game.scoreSprite.getFrame()] = game.shuffleOrder[game.hits - 1];
+                                    game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
                                     game.hits--;
                                     game.score = 1;
                                 }
@@ -1448,7 +1449,7 @@ public final class GameView extends GameCanvas implements Runnable {
                                     
                                     game.bombCount++;
                                     game.shotDone[game.scoreSprite.getFrame()] = true;
-                                    game.shuffleOrder[game.scoreSprite.getFrame()] = game.shuffleOrder[game.hits - 1];
+                                    game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
                                     game.hits--;
                                     game.score = 1;
                                 }
@@ -1513,7 +1514,7 @@ public final class GameView extends GameCanvas implements Runnable {
 										
 										game.coinCount++;
 										game.shotDone[game.scoreSprite.getFrame()] = true;
-										game.shuffleOrder[game.scoreSprite.getFrame()] = game.shuffleOrder[game.hits - 1];
+										game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
 										game.hits--;
 										game.score = 1;
 									}
@@ -1575,7 +1576,7 @@ public final class GameView extends GameCanvas implements Runnable {
 										
 										game.timerTicks++;
 										game.shotDone[game.scoreSprite.getFrame()] = true;
-										game.shuffleOrder[game.scoreSprite.getFrame()] = game.shuffleOrder[game.hits - 1];
+										game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
 										game.hits--;
 										game.score = 1;
 									}
