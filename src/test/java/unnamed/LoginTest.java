@@ -40,6 +40,7 @@ public class LoginTest {
     public void showMenuWithNothingKept() throws Exception {
         if (Session.getCredentials() != null) RecordStore.deleteRecordStore("Session");
         WRAPPER.launch(wrapper);
+        waitFor("the menu", () -> shown() instanceof MenuCanvas, 2000);
     }
 
     @After
