@@ -165,7 +165,7 @@ public class GameTest {
         assertEquals(9, game.enemySpawnRate);
 
         key(DOWN);
-        waitFor("door 7 to be shut", () -> game.ammoCounts[7] >= 1 && game.ammoCounts[7] <= 8, 8000);
+        waitFor("door 7 to be shut", () -> game.ammoCounts[7] >= 1 && game.ammoCounts[7] <= 6, 8000);
         game.leftTurrets[7].setFrame(4);
         key(FIRE);
         assertEquals(0, game.selectedMenu);
