@@ -404,6 +404,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 if (game.lastEnemyTime - game.lastBonusTime >= 100) {
                     if (game.state < 10) {
                         game.state++;
+                        game.lastBonusTime = System.currentTimeMillis();
                     }
                 }
 

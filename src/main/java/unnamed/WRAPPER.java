@@ -31,6 +31,7 @@ public class WRAPPER extends Shoot {
         if (started) {
         	if (!checking) {
         		try {
+        			initGame();
                 	super.startApp();
                 } catch (Exception e) {
                 }
@@ -39,6 +40,7 @@ public class WRAPPER extends Shoot {
         }
         checking = true;
         started = true;
+        initGame();
         AppContext context = new AppContext(this);
         String appId = "YOUR_APP_ID";
 		context.setAppId(appId);

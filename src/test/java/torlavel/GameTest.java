@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import unnamed.MenuCanvas;
-import unnamed.WRAPPER;
 
 public class GameTest {
     /** Seeds the parts of the loading stage: part 14 (gun 3) comes first, then part 24 (gun 4) from the same place in the pool. */
@@ -97,7 +96,10 @@ public class GameTest {
 
         Emulator.display().keyPressed(FIRE);
         waitFor("Loading ...", () -> shown() instanceof GameView && game.state < 100, 2000);
+        final long loading = System.currentTimeMillis();
         Emulator.display().keyReleased(FIRE);
+        waitFor("the sprites to load", () -> game.state >= 10, 5000);
+        assertTrue("Loading ... counts up every 100 ms", System.currentTimeMillis() - loading >= 700);
         waitFor("the first splash", () -> game.state == 100 && game.playerSprite.isVisible(), 5000);
         assertEquals(Player.STARTED, game.mainMusic.getState());
         waitFor("the second splash", () -> game.state == 101 && game.playerShadow.isVisible() && !game.playerSprite.isVisible(), 5000);
@@ -297,7 +299,7 @@ public class GameTest {
     }
 
     @Test
-    public void pauseAppStopsTheLoopTakesTheLayersDownAndClosesThePlayers() throws Exception {
+    public void pauseAppStopsTheLoopTakesTheLayersDownAndClosesThePlayersAndStartAppLoadsThemAgain() throws Exception {
         MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue(game.paused);
         assertEquals(0, game.layerManager.getSize());
@@ -307,8 +309,8 @@ public class GameTest {
         final long lastLoop = game.lastRocketTime;
         Thread.sleep(200);
         assertEquals(lastLoop, game.lastRocketTime);
-        WRAPPER.launch(game);
-        waitFor("the wrapper menu", () -> shown() instanceof MenuCanvas, 2000);
-        press(FIRE);
+        MIDletBridge.getMIDletAccess().startApp();
+        waitFor("the game menu again", () -> game.startLevel == 2 && game.layerManager.getSize() > 0 && game.enemySprite.isVisible(), 10000);
+        assertEquals(Player.STARTED, game.mainMusic.getState());
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static torlavel.Emulator.DOWN;
 import static torlavel.Emulator.FIRE;
@@ -11,9 +12,11 @@ import static torlavel.Emulator.press;
 import static torlavel.Emulator.shown;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import torlavel.Emulator;
 
@@ -34,6 +37,15 @@ public class WrapperMenuTest {
         press(DOWN);
         press(FIRE);
         assertEquals(Strings.login, shown().getTitle());
+    }
+
+    @Test
+    public void pauseAndResumeBeforePlayKeepTheScreenShown() throws Exception {
+        Emulator.start();
+        final Displayable before = shown();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(before, shown());
     }
 
     @Test
