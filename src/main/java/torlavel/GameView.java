@@ -36,263 +36,263 @@ public final class GameView extends GameCanvas implements Runnable {
         
         try {
             
-            game.playerSprite = new Sprite(Image.createImage("/xing.gif"));
-            game.playerSprite.defineReferencePixel(game.playerSprite.getWidth() / 2, game.playerSprite.getHeight() / 2);
-            game.playerSprite.setRefPixelPosition(game.level, game.lives);
-            game.playerSprite.setVisible(false);
+            game.firstSplash = new Sprite(Image.createImage("/xing.gif"));
+            game.firstSplash.defineReferencePixel(game.firstSplash.getWidth() / 2, game.firstSplash.getHeight() / 2);
+            game.firstSplash.setRefPixelPosition(game.centerX, game.centerY);
+            game.firstSplash.setVisible(false);
             
-            game.playerShadow = new Sprite(Image.createImage("/hvd.gif"));
-            game.playerShadow.defineReferencePixel(game.playerShadow.getWidth() / 2, game.playerShadow.getHeight() / 2);
-            game.playerShadow.setRefPixelPosition(game.level, game.lives);
-            game.playerShadow.setVisible(false);
+            game.secondSplash = new Sprite(Image.createImage("/hvd.gif"));
+            game.secondSplash.defineReferencePixel(game.secondSplash.getWidth() / 2, game.secondSplash.getHeight() / 2);
+            game.secondSplash.setRefPixelPosition(game.centerX, game.centerY);
+            game.secondSplash.setVisible(false);
             
-            game.enemySprite = new Sprite(Image.createImage("/menu.gif"));
-            game.enemySprite.defineReferencePixel(game.enemySprite.getWidth() / 2, game.enemySprite.getHeight() / 2);
-            game.enemySprite.setRefPixelPosition(game.level, game.lives);
-            game.enemySprite.setVisible(false);
+            game.menuSprite = new Sprite(Image.createImage("/menu.gif"));
+            game.menuSprite.defineReferencePixel(game.menuSprite.getWidth() / 2, game.menuSprite.getHeight() / 2);
+            game.menuSprite.setRefPixelPosition(game.centerX, game.centerY);
+            game.menuSprite.setVisible(false);
             
-            game.enemyShadow = new Sprite(Image.createImage("/onoff.png"), 17, 7);
-            game.enemyShadow.defineReferencePixel(game.enemyShadow.getWidth() / 2, game.enemyShadow.getHeight() / 2);
-            game.enemyShadow.setFrame(0);
-            game.enemyShadow.setVisible(false);
+            game.soundSprite = new Sprite(Image.createImage("/onoff.png"), 17, 7);
+            game.soundSprite.defineReferencePixel(game.soundSprite.getWidth() / 2, game.soundSprite.getHeight() / 2);
+            game.soundSprite.setFrame(0);
+            game.soundSprite.setVisible(false);
             
-            game.bulletSprite = new Sprite(Image.createImage("/pointer.gif"));
-            game.bulletSprite.defineReferencePixel(game.bulletSprite.getWidth() / 2, game.bulletSprite.getHeight() / 2);
-            game.bulletSprite.setVisible(false);
+            game.pointerSprite = new Sprite(Image.createImage("/pointer.gif"));
+            game.pointerSprite.defineReferencePixel(game.pointerSprite.getWidth() / 2, game.pointerSprite.getHeight() / 2);
+            game.pointerSprite.setVisible(false);
             
-            game.bulletSprite2 = new Sprite(Image.createImage("/page1.gif"));
-            game.bulletSprite2.setPosition(game.level - 80, game.lives - 80);
-            game.bulletSprite2.setVisible(false);
+            game.page1Sprite = new Sprite(Image.createImage("/page1.gif"));
+            game.page1Sprite.setPosition(game.centerX - 80, game.centerY - 80);
+            game.page1Sprite.setVisible(false);
             
-            game.explosionSprite = new Sprite(Image.createImage("/page2.gif"));
-            game.explosionSprite.setPosition(game.level - 80, game.lives - 80);
-            game.explosionSprite.setVisible(false);
+            game.page2Sprite = new Sprite(Image.createImage("/page2.gif"));
+            game.page2Sprite.setPosition(game.centerX - 80, game.centerY - 80);
+            game.page2Sprite.setVisible(false);
             
-            game.shieldSprite = new Sprite(Image.createImage("/page3.gif"));
-            game.shieldSprite.setPosition(game.level - 80, game.lives - 80);
-            game.shieldSprite.setVisible(false);
+            game.page3Sprite = new Sprite(Image.createImage("/page3.gif"));
+            game.page3Sprite.setPosition(game.centerX - 80, game.centerY - 80);
+            game.page3Sprite.setVisible(false);
             
-            game.powerupSprite = new Sprite(Image.createImage("/arrow.gif"));
-            game.powerupSprite.defineReferencePixel(game.powerupSprite.getWidth() / 2, game.powerupSprite.getHeight() / 2);
-            game.powerupSprite.setRefPixelPosition(game.level, game.lives + 75);
-            game.powerupSprite.setVisible(false);
+            game.arrowSprite = new Sprite(Image.createImage("/arrow.gif"));
+            game.arrowSprite.defineReferencePixel(game.arrowSprite.getWidth() / 2, game.arrowSprite.getHeight() / 2);
+            game.arrowSprite.setRefPixelPosition(game.centerX, game.centerY + 75);
+            game.arrowSprite.setVisible(false);
             
-            game.bossSprite = new Sprite(Image.createImage("/back1.gif"));
-            game.bossSprite.defineReferencePixel(game.bossSprite.getWidth() / 2, game.bossSprite.getHeight() / 2);
-            game.bossSprite.setRefPixelPosition(game.level, game.lives);
-            game.bossSprite.setVisible(false);
+            game.loadingBack = new Sprite(Image.createImage("/back1.gif"));
+            game.loadingBack.defineReferencePixel(game.loadingBack.getWidth() / 2, game.loadingBack.getHeight() / 2);
+            game.loadingBack.setRefPixelPosition(game.centerX, game.centerY);
+            game.loadingBack.setVisible(false);
             
-            game.bossShadow = new Sprite(Image.createImage("/start.gif"));
-            game.bossShadow.defineReferencePixel(game.bossShadow.getWidth() / 2, game.bossShadow.getHeight() / 2);
-            game.bossShadow.setRefPixelPosition(game.level + 68, game.lives - 72);
-            game.bossShadow.setVisible(false);
+            game.startSprite = new Sprite(Image.createImage("/start.gif"));
+            game.startSprite.defineReferencePixel(game.startSprite.getWidth() / 2, game.startSprite.getHeight() / 2);
+            game.startSprite.setRefPixelPosition(game.centerX + 68, game.centerY - 72);
+            game.startSprite.setVisible(false);
             
-            game.bossBullet = new Sprite(Image.createImage("/out.gif"));
-            game.bossBullet.defineReferencePixel(game.bossBullet.getWidth() / 2, game.bossBullet.getHeight() / 2);
-            game.bossBullet.setRefPixelPosition(game.level + 68, game.lives + 71);
-            game.bossBullet.setVisible(false);
+            game.outSprite = new Sprite(Image.createImage("/out.gif"));
+            game.outSprite.defineReferencePixel(game.outSprite.getWidth() / 2, game.outSprite.getHeight() / 2);
+            game.outSprite.setRefPixelPosition(game.centerX + 68, game.centerY + 71);
+            game.outSprite.setVisible(false);
             
-            game.bossExplosion = new Sprite(Image.createImage("/button.png"), 15, 15);
-            game.bossExplosion.defineReferencePixel(game.bossExplosion.getWidth() / 2, game.bossExplosion.getHeight() / 2);
-            game.bossExplosion.setRefPixelPosition(game.level + 25, game.lives - 37);
-            game.bossExplosion.setFrame(0);
-            game.bossExplosion.setVisible(false);
+            game.buttonSprite = new Sprite(Image.createImage("/button.png"), 15, 15);
+            game.buttonSprite.defineReferencePixel(game.buttonSprite.getWidth() / 2, game.buttonSprite.getHeight() / 2);
+            game.buttonSprite.setRefPixelPosition(game.centerX + 25, game.centerY - 37);
+            game.buttonSprite.setFrame(0);
+            game.buttonSprite.setVisible(false);
             
             /* PAT1-PAT4 */
             for (i = 0; i < 4; i++) {
                 switch (i) {
                     case 0:
-                        game.smallEnemies[0] = new Sprite(Image.createImage("/pat1.gif"));
+                        game.lanePatterns[0] = new Sprite(Image.createImage("/pat1.gif"));
                         break;
                     case 1:
-                        game.smallEnemies[1] = new Sprite(Image.createImage("/pat2.gif"));
+                        game.lanePatterns[1] = new Sprite(Image.createImage("/pat2.gif"));
                         break;
                     case 2:
-                        game.smallEnemies[2] = new Sprite(Image.createImage("/pat3.gif"));
+                        game.lanePatterns[2] = new Sprite(Image.createImage("/pat3.gif"));
                         break;
                     default:
-                        game.smallEnemies[3] = new Sprite(Image.createImage("/pat4.gif"));
+                        game.lanePatterns[3] = new Sprite(Image.createImage("/pat4.gif"));
                         break;
                 }
-                game.smallEnemies[i].defineReferencePixel(game.smallEnemies[i].getWidth() / 2, game.smallEnemies[i].getHeight() / 2);
-                game.smallEnemies[i].setRefPixelPosition(game.level - 19, game.lives + 15);
-                game.smallEnemies[i].setFrame(0);
-                game.smallEnemies[i].setVisible(false);
+                game.lanePatterns[i].defineReferencePixel(game.lanePatterns[i].getWidth() / 2, game.lanePatterns[i].getHeight() / 2);
+                game.lanePatterns[i].setRefPixelPosition(game.centerX - 19, game.centerY + 15);
+                game.lanePatterns[i].setFrame(0);
+                game.lanePatterns[i].setVisible(false);
             }
             
             /* GUN1A-GUN1E */
             for (i = 0; i < 5; i++) {
                 switch (i) {
                     case 0:
-                        game.mediumEnemies[i] = new Sprite(Image.createImage("/gun1A.gif"));
+                        game.gun1Parts[i] = new Sprite(Image.createImage("/gun1A.gif"));
                         break;
                     case 1:
-                        game.mediumEnemies[i] = new Sprite(Image.createImage("/gun1B.gif"));
+                        game.gun1Parts[i] = new Sprite(Image.createImage("/gun1B.gif"));
                         break;
                     case 2:
-                        game.mediumEnemies[i] = new Sprite(Image.createImage("/gun1C.gif"));
+                        game.gun1Parts[i] = new Sprite(Image.createImage("/gun1C.gif"));
                         break;
                     case 3:
-                        game.mediumEnemies[i] = new Sprite(Image.createImage("/gun1D.gif"));
+                        game.gun1Parts[i] = new Sprite(Image.createImage("/gun1D.gif"));
                         break;
                     case 4:
-                        game.mediumEnemies[i] = new Sprite(Image.createImage("/gun1E.gif"));
+                        game.gun1Parts[i] = new Sprite(Image.createImage("/gun1E.gif"));
                         break;
                 }
-                game.mediumEnemies[i].defineReferencePixel(game.mediumEnemies[i].getWidth() / 2, game.mediumEnemies[i].getHeight() / 2);
-                game.mediumEnemies[i].setRefPixelPosition(game.level - 21, game.lives + 14);
-                game.mediumEnemies[i].setVisible(false);
+                game.gun1Parts[i].defineReferencePixel(game.gun1Parts[i].getWidth() / 2, game.gun1Parts[i].getHeight() / 2);
+                game.gun1Parts[i].setRefPixelPosition(game.centerX - 21, game.centerY + 14);
+                game.gun1Parts[i].setVisible(false);
             }
             
             /* GUN2A-GUN2F */
             for (i = 0; i < 6; i++) {
                 switch (i) {
                     case 0:
-                        game.largeEnemies[i] = new Sprite(Image.createImage("/gun2A.gif"));
+                        game.gun2Parts[i] = new Sprite(Image.createImage("/gun2A.gif"));
                         break;
                     case 1:
-                        game.largeEnemies[i] = new Sprite(Image.createImage("/gun2B.gif"));
+                        game.gun2Parts[i] = new Sprite(Image.createImage("/gun2B.gif"));
                         break;
                     case 2:
-                        game.largeEnemies[i] = new Sprite(Image.createImage("/gun2C.gif"));
+                        game.gun2Parts[i] = new Sprite(Image.createImage("/gun2C.gif"));
                         break;
                     case 3:
-                        game.largeEnemies[i] = new Sprite(Image.createImage("/gun2D.gif"));
+                        game.gun2Parts[i] = new Sprite(Image.createImage("/gun2D.gif"));
                         break;
                     case 4:
-                        game.largeEnemies[i] = new Sprite(Image.createImage("/gun2E.gif"));
+                        game.gun2Parts[i] = new Sprite(Image.createImage("/gun2E.gif"));
                         break;
                     case 5:
-                        game.largeEnemies[i] = new Sprite(Image.createImage("/gun2F.gif"));
+                        game.gun2Parts[i] = new Sprite(Image.createImage("/gun2F.gif"));
                         break;
                 }
-                game.largeEnemies[i].defineReferencePixel(game.largeEnemies[i].getWidth() / 2, game.largeEnemies[i].getHeight() / 2);
-                game.largeEnemies[i].setRefPixelPosition(game.level - 20, game.lives + 15);
-                game.largeEnemies[i].setVisible(false);
+                game.gun2Parts[i].defineReferencePixel(game.gun2Parts[i].getWidth() / 2, game.gun2Parts[i].getHeight() / 2);
+                game.gun2Parts[i].setRefPixelPosition(game.centerX - 20, game.centerY + 15);
+                game.gun2Parts[i].setVisible(false);
             }
             
             /* GUN3A-GUN3G */
             for (i = 0; i < 7; i++) {
                 switch (i) {
                     case 0:
-                        game.bulletPool[i] = new Sprite(Image.createImage("/gun3A.gif"));
+                        game.gun3Parts[i] = new Sprite(Image.createImage("/gun3A.gif"));
                         break;
                     case 1:
-                        game.bulletPool[i] = new Sprite(Image.createImage("/gun3B.gif"));
+                        game.gun3Parts[i] = new Sprite(Image.createImage("/gun3B.gif"));
                         break;
                     case 2:
-                        game.bulletPool[i] = new Sprite(Image.createImage("/gun3C.gif"));
+                        game.gun3Parts[i] = new Sprite(Image.createImage("/gun3C.gif"));
                         break;
                     case 3:
-                        game.bulletPool[i] = new Sprite(Image.createImage("/gun3D.gif"));
+                        game.gun3Parts[i] = new Sprite(Image.createImage("/gun3D.gif"));
                         break;
                     case 4:
-                        game.bulletPool[i] = new Sprite(Image.createImage("/gun3E.gif"));
+                        game.gun3Parts[i] = new Sprite(Image.createImage("/gun3E.gif"));
                         break;
                     case 5:
-                        game.bulletPool[i] = new Sprite(Image.createImage("/gun3F.gif"));
+                        game.gun3Parts[i] = new Sprite(Image.createImage("/gun3F.gif"));
                         break;
                     case 6:
-                        game.bulletPool[i] = new Sprite(Image.createImage("/gun3G.gif"));
+                        game.gun3Parts[i] = new Sprite(Image.createImage("/gun3G.gif"));
                         break;
                 }
-                game.bulletPool[i].defineReferencePixel(game.bulletPool[i].getWidth() / 2, game.bulletPool[i].getHeight() / 2);
-                game.bulletPool[i].setRefPixelPosition(game.level - 19, game.lives + 15);
-                game.bulletPool[i].setVisible(false);
+                game.gun3Parts[i].defineReferencePixel(game.gun3Parts[i].getWidth() / 2, game.gun3Parts[i].getHeight() / 2);
+                game.gun3Parts[i].setRefPixelPosition(game.centerX - 19, game.centerY + 15);
+                game.gun3Parts[i].setVisible(false);
             }
             
             /* GUN4A-GUN4G */
             for (i = 0; i < 7; i++) {
                 switch (i) {
                     case 0:
-                        game.rocketPool[i] = new Sprite(Image.createImage("/gun4A.gif"));
+                        game.gun4Parts[i] = new Sprite(Image.createImage("/gun4A.gif"));
                         break;
                     case 1:
-                        game.rocketPool[i] = new Sprite(Image.createImage("/gun4B.gif"));
+                        game.gun4Parts[i] = new Sprite(Image.createImage("/gun4B.gif"));
                         break;
                     case 2:
-                        game.rocketPool[i] = new Sprite(Image.createImage("/gun4C.gif"));
+                        game.gun4Parts[i] = new Sprite(Image.createImage("/gun4C.gif"));
                         break;
                     case 3:
-                        game.rocketPool[i] = new Sprite(Image.createImage("/gun4D.gif"));
+                        game.gun4Parts[i] = new Sprite(Image.createImage("/gun4D.gif"));
                         break;
                     case 4:
-                        game.rocketPool[i] = new Sprite(Image.createImage("/gun4E.gif"));
+                        game.gun4Parts[i] = new Sprite(Image.createImage("/gun4E.gif"));
                         break;
                     case 5:
-                        game.rocketPool[i] = new Sprite(Image.createImage("/gun4F.gif"));
+                        game.gun4Parts[i] = new Sprite(Image.createImage("/gun4F.gif"));
                         break;
                     case 6:
-                        game.rocketPool[i] = new Sprite(Image.createImage("/gun4G.gif"));
+                        game.gun4Parts[i] = new Sprite(Image.createImage("/gun4G.gif"));
                         break;
                 }
-                game.rocketPool[i].defineReferencePixel(game.rocketPool[i].getWidth() / 2, game.rocketPool[i].getHeight() / 2);
-                game.rocketPool[i].setRefPixelPosition(game.level - 19, game.lives + 15);
-                game.rocketPool[i].setVisible(false);
+                game.gun4Parts[i].defineReferencePixel(game.gun4Parts[i].getWidth() / 2, game.gun4Parts[i].getHeight() / 2);
+                game.gun4Parts[i].setRefPixelPosition(game.centerX - 19, game.centerY + 15);
+                game.gun4Parts[i].setVisible(false);
             }
             
-            game.gameOverSprite = new Sprite(Image.createImage("/gate.png"), 26, 26);
-            game.gameOverSprite.defineReferencePixel(game.gameOverSprite.getWidth() / 2, game.gameOverSprite.getHeight() / 2);
-            game.gameOverSprite.setRefPixelPosition(game.level + 61, game.lives + 21);
-            game.gameOverSprite.setFrame(0);
-            game.gameOverSprite.setVisible(false);
+            game.gateSprite = new Sprite(Image.createImage("/gate.png"), 26, 26);
+            game.gateSprite.defineReferencePixel(game.gateSprite.getWidth() / 2, game.gateSprite.getHeight() / 2);
+            game.gateSprite.setRefPixelPosition(game.centerX + 61, game.centerY + 21);
+            game.gateSprite.setFrame(0);
+            game.gateSprite.setVisible(false);
             
-            game.scoreSprite = new Sprite(Image.createImage("/allgun.png"), 31, 30);
-            game.scoreSprite.defineReferencePixel(game.scoreSprite.getWidth() / 2, game.scoreSprite.getHeight() / 2);
-            game.scoreSprite.setVisible(false);
+            game.partSprite = new Sprite(Image.createImage("/allgun.png"), 31, 30);
+            game.partSprite.defineReferencePixel(game.partSprite.getWidth() / 2, game.partSprite.getHeight() / 2);
+            game.partSprite.setVisible(false);
             
-            game.livesSprite = new Sprite(Image.createImage("/bang.gif"));
-            game.livesSprite.defineReferencePixel(game.livesSprite.getWidth() / 2, game.livesSprite.getHeight() / 2);
-            game.livesSprite.setVisible(false);
+            game.bangSprite = new Sprite(Image.createImage("/bang.gif"));
+            game.bangSprite.defineReferencePixel(game.bangSprite.getWidth() / 2, game.bangSprite.getHeight() / 2);
+            game.bangSprite.setVisible(false);
             
             game.pauseSprite = new Sprite(Image.createImage("/pause.gif"));
             game.pauseSprite.defineReferencePixel(game.pauseSprite.getWidth() / 2, game.pauseSprite.getHeight() / 2);
             game.pauseSprite.setVisible(false);
             
-            game.menuSprite = new Sprite(Image.createImage("/game.gif"));
-            game.menuSprite.defineReferencePixel(game.menuSprite.getWidth() / 2, game.menuSprite.getHeight() / 2);
-            game.menuSprite.setVisible(false);
+            game.gameOverSprite = new Sprite(Image.createImage("/game.gif"));
+            game.gameOverSprite.defineReferencePixel(game.gameOverSprite.getWidth() / 2, game.gameOverSprite.getHeight() / 2);
+            game.gameOverSprite.setVisible(false);
             
-            game.helpSprite = new Sprite(Image.createImage("/ready.gif"));
-            game.helpSprite.defineReferencePixel(game.helpSprite.getWidth() / 2, game.helpSprite.getHeight() / 2);
-            game.helpSprite.setVisible(false);
+            game.readySprite = new Sprite(Image.createImage("/ready.gif"));
+            game.readySprite.defineReferencePixel(game.readySprite.getWidth() / 2, game.readySprite.getHeight() / 2);
+            game.readySprite.setVisible(false);
             
             /* LOADNUM.PNG - 8X9 */
-            initHud();
+            initLoadNumbers();
             
-            game.itemSprite1 = new Sprite(Image.createImage("/wall.gif"));
-            game.itemSprite1.defineReferencePixel(game.itemSprite1.getWidth() / 2, game.itemSprite1.getHeight() / 2);
-            game.itemSprite1.setRefPixelPosition(game.level, game.lives);
-            game.itemSprite1.setVisible(false);
+            game.wallSprite = new Sprite(Image.createImage("/wall.gif"));
+            game.wallSprite.defineReferencePixel(game.wallSprite.getWidth() / 2, game.wallSprite.getHeight() / 2);
+            game.wallSprite.setRefPixelPosition(game.centerX, game.centerY);
+            game.wallSprite.setVisible(false);
             
-            game.itemSprite2 = new Sprite(Image.createImage("/back.gif"));
-            game.itemSprite2.defineReferencePixel(game.itemSprite2.getWidth() / 2, game.itemSprite2.getHeight() / 2);
-            game.itemSprite2.setRefPixelPosition(game.level, game.lives);
-            game.itemSprite2.setVisible(false);
+            game.shootingBack = new Sprite(Image.createImage("/back.gif"));
+            game.shootingBack.defineReferencePixel(game.shootingBack.getWidth() / 2, game.shootingBack.getHeight() / 2);
+            game.shootingBack.setRefPixelPosition(game.centerX, game.centerY);
+            game.shootingBack.setVisible(false);
             
-            game.itemSprite3 = new Sprite(Image.createImage("/mark.png"), 15, 15);
-            game.itemSprite3.defineReferencePixel(game.itemSprite3.getWidth() / 2, game.itemSprite3.getHeight() / 2);
-            game.itemSprite3.setRefPixelPosition(game.level - 83, game.lives - 101);
-            game.itemSprite3.setFrame(0);
-            game.itemSprite3.setVisible(false);
+            game.markSprite = new Sprite(Image.createImage("/mark.png"), 15, 15);
+            game.markSprite.defineReferencePixel(game.markSprite.getWidth() / 2, game.markSprite.getHeight() / 2);
+            game.markSprite.setRefPixelPosition(game.centerX - 83, game.centerY - 101);
+            game.markSprite.setFrame(0);
+            game.markSprite.setVisible(false);
             
-            game.itemSprite4 = new Sprite(Image.createImage("/pmark.png"));
-            game.itemSprite4.defineReferencePixel(game.itemSprite4.getWidth() / 2, game.itemSprite4.getHeight() / 2);
-            game.itemSprite4.setRefPixelPosition(game.level - 83, game.lives - 101);
-            game.itemSprite4.setVisible(false);
+            game.markPoint = new Sprite(Image.createImage("/pmark.png"));
+            game.markPoint.defineReferencePixel(game.markPoint.getWidth() / 2, game.markPoint.getHeight() / 2);
+            game.markPoint.setRefPixelPosition(game.centerX - 83, game.centerY - 101);
+            game.markPoint.setVisible(false);
             
             /* PERSON.PNG - 30X40 */
             for (i = 0; i < 8; i++) {
-                game.leftTurrets[i] = new Sprite(Image.createImage("/person.png"), 30, 40);
-                game.leftTurrets[i].defineReferencePixel(game.leftTurrets[i].getWidth() / 2, game.leftTurrets[i].getHeight() / 2);
-                game.leftTurrets[i].setVisible(false);
+                game.persons[i] = new Sprite(Image.createImage("/person.png"), 30, 40);
+                game.persons[i].defineReferencePixel(game.persons[i].getWidth() / 2, game.persons[i].getHeight() / 2);
+                game.persons[i].setVisible(false);
             }
             
             /* DOOR.GIF */
             for (i = 0; i < 8; i++) {
-                game.rightTurrets[i] = new Sprite(Image.createImage("/door.gif"));
-                game.rightTurrets[i].defineReferencePixel(game.rightTurrets[i].getWidth() / 2, game.rightTurrets[i].getHeight() / 2);
-                game.rightTurrets[i].setVisible(false);
+                game.doors[i] = new Sprite(Image.createImage("/door.gif"));
+                game.doors[i].defineReferencePixel(game.doors[i].getWidth() / 2, game.doors[i].getHeight() / 2);
+                game.doors[i].setVisible(false);
             }
             
             /* NUMBER.PNG - 10X11 */
@@ -301,64 +301,64 @@ public final class GameView extends GameCanvas implements Runnable {
         }
         
         /* LAYER MANAGER */
-        game.layerManager.append(game.menuSprite);
-        game.layerManager.append(game.helpSprite);
+        game.layerManager.append(game.gameOverSprite);
+        game.layerManager.append(game.readySprite);
         game.layerManager.append(game.pauseSprite);
-        game.layerManager.append(game.itemSprite3);
-        game.layerManager.append(game.itemSprite4);
-        game.layerManager.append(game.mapLayer1);
-        game.layerManager.append(game.mapLayer2);
-        game.layerManager.append(game.mapLayer3);
-        game.layerManager.append(game.itemSprite1);
+        game.layerManager.append(game.markSprite);
+        game.layerManager.append(game.markPoint);
+        game.layerManager.append(game.lifeLayer);
+        game.layerManager.append(game.ammoLayer);
+        game.layerManager.append(game.scoreLayer);
+        game.layerManager.append(game.wallSprite);
         
         for (i = 0; i < 8; i++) {
-            game.layerManager.append(game.rightTurrets[i]);
+            game.layerManager.append(game.doors[i]);
         }
         
         for (i = 0; i < 8; i++) {
-            game.layerManager.append(game.leftTurrets[i]);
+            game.layerManager.append(game.persons[i]);
         }
         
-        game.layerManager.append(game.itemSprite2);
-        game.layerManager.append(game.livesSprite);
+        game.layerManager.append(game.shootingBack);
+        game.layerManager.append(game.bangSprite);
         
         for (i = 0; i < 5; i++) {
-            game.layerManager.append(game.mediumEnemies[i]);
+            game.layerManager.append(game.gun1Parts[i]);
         }
         
         for (i = 0; i < 6; i++) {
-            game.layerManager.append(game.largeEnemies[i]);
+            game.layerManager.append(game.gun2Parts[i]);
         }
         
         for (i = 0; i < 7; i++) {
-            game.layerManager.append(game.bulletPool[i]);
+            game.layerManager.append(game.gun3Parts[i]);
         }
         
         for (i = 0; i < 7; i++) {
-            game.layerManager.append(game.rocketPool[i]);
+            game.layerManager.append(game.gun4Parts[i]);
         }
         
         for (i = 0; i < 4; i++) {
-            game.layerManager.append(game.smallEnemies[i]);
+            game.layerManager.append(game.lanePatterns[i]);
         }
         
-        game.layerManager.append(game.gameOverSprite);
-        game.layerManager.append(game.hudSprite);
-        game.layerManager.append(game.background);
-        game.layerManager.append(game.bossExplosion);
-        game.layerManager.append(game.bossShadow);
-        game.layerManager.append(game.bossBullet);
-        game.layerManager.append(game.scoreSprite);
-        game.layerManager.append(game.bossSprite);
-        game.layerManager.append(game.playerSprite);
-        game.layerManager.append(game.playerShadow);
-        game.layerManager.append(game.bulletSprite);
-        game.layerManager.append(game.enemyShadow);
-        game.layerManager.append(game.enemySprite);
-        game.layerManager.append(game.bulletSprite2);
-        game.layerManager.append(game.explosionSprite);
-        game.layerManager.append(game.shieldSprite);
-        game.layerManager.append(game.powerupSprite);
+        game.layerManager.append(game.gateSprite);
+        game.layerManager.append(game.laneNumber);
+        game.layerManager.append(game.timerLayer);
+        game.layerManager.append(game.buttonSprite);
+        game.layerManager.append(game.startSprite);
+        game.layerManager.append(game.outSprite);
+        game.layerManager.append(game.partSprite);
+        game.layerManager.append(game.loadingBack);
+        game.layerManager.append(game.firstSplash);
+        game.layerManager.append(game.secondSplash);
+        game.layerManager.append(game.pointerSprite);
+        game.layerManager.append(game.soundSprite);
+        game.layerManager.append(game.menuSprite);
+        game.layerManager.append(game.page1Sprite);
+        game.layerManager.append(game.page2Sprite);
+        game.layerManager.append(game.page3Sprite);
+        game.layerManager.append(game.arrowSprite);
         
         /* SET VIEWPORT */
         game.layerManager.setViewWindow(0, 0, getWidth(), getHeight());
@@ -376,7 +376,7 @@ public final class GameView extends GameCanvas implements Runnable {
             getGraphics();
 
             /* STARTUP SEQUENCE */
-            if (game.startLevel == 1) {
+            if (game.screen == 1) {
 
                 /* GET GRAPHICS INSTANCE */
                 Graphics g = getGraphics();
@@ -392,58 +392,58 @@ public final class GameView extends GameCanvas implements Runnable {
                     } catch (Exception ex) {
                     }
                     
-                    game.level = getWidth() / 2;
-                    game.lives = getHeight() / 2;
-                    game.lastFireTime = System.currentTimeMillis();
-                    game.lastBonusTime = System.currentTimeMillis();
+                    game.centerX = getWidth() / 2;
+                    game.centerY = getHeight() / 2;
+                    game.startTime = System.currentTimeMillis();
+                    game.lastStepTime = System.currentTimeMillis();
                     game.state = 1;
                 }
 
                 /* COUNT UP EVERY 100MS */
-                game.lastEnemyTime = System.currentTimeMillis();
-                if (game.lastEnemyTime - game.lastBonusTime >= 100) {
+                game.loadingTime = System.currentTimeMillis();
+                if (game.loadingTime - game.lastStepTime >= 100) {
                     if (game.state < 10) {
                         game.state++;
-                        game.lastBonusTime = System.currentTimeMillis();
+                        game.lastStepTime = System.currentTimeMillis();
                     }
                 }
 
                 /* LOAD SPRITES AND MUSIC */
                 if (game.state == 10) {
                     
-                    game.level = getWidth() / 2;
-                    game.lives = getHeight() / 2;
+                    game.centerX = getWidth() / 2;
+                    game.centerY = getHeight() / 2;
                     initSprites(g);
                     game.loadMusic();
-                    game.lastEnemyTime = System.currentTimeMillis();
+                    game.loadingTime = System.currentTimeMillis();
                     game.state = 100;
-                    game.lastBonusTime = System.currentTimeMillis();
+                    game.lastStepTime = System.currentTimeMillis();
                 }
 
                 /* FIRST SPLASH IMAGE */
                 if (game.state == 100) {
 
-                    if (game.running) {
+                    if (game.soundOn) {
                         try {
                             game.mainMusic.start();
                         } catch (MediaException me) {
                         }
                     }
 
-                    game.playerSprite.setVisible(true);
-                    game.lastRocketTime = System.currentTimeMillis();
+                    game.firstSplash.setVisible(true);
+                    game.now = System.currentTimeMillis();
 
-                    if (game.lastRocketTime - game.lastBonusTime >= 100) {
+                    if (game.now - game.lastStepTime >= 100) {
 
                         game.tick++;
-                        game.lastBonusTime = System.currentTimeMillis();
+                        game.lastStepTime = System.currentTimeMillis();
                     }
 
-                    if (game.tick == game.maxAmmo) {
+                    if (game.tick == game.splashTicks) {
 
-                        game.lastBonusTime = System.currentTimeMillis();
+                        game.lastStepTime = System.currentTimeMillis();
                         game.tick = 0;
-                        game.playerSprite.setVisible(false);
+                        game.firstSplash.setVisible(false);
                         game.state = 101;
                     }
                 }
@@ -451,20 +451,20 @@ public final class GameView extends GameCanvas implements Runnable {
                 /* SECOND SPLASH IMAGE */
                 if (game.state == 101) {
 
-                    game.playerShadow.setVisible(true);
-                    game.lastRocketTime = System.currentTimeMillis();
+                    game.secondSplash.setVisible(true);
+                    game.now = System.currentTimeMillis();
 
-                    if (game.lastRocketTime - game.lastBonusTime >= 100) {
+                    if (game.now - game.lastStepTime >= 100) {
 
                         game.tick++;
-                        game.lastBonusTime = System.currentTimeMillis();
+                        game.lastStepTime = System.currentTimeMillis();
                     }
 
-                    if (game.tick == game.maxAmmo) {
+                    if (game.tick == game.splashTicks) {
 
-                        game.lastBonusTime = System.currentTimeMillis();
+                        game.lastStepTime = System.currentTimeMillis();
                         game.tick = 0;
-                        game.playerShadow.setVisible(false);
+                        game.secondSplash.setVisible(false);
                         game.state = 102;
                     }
                 }
@@ -472,22 +472,22 @@ public final class GameView extends GameCanvas implements Runnable {
                 /* SHOW MENU */
                 if (game.state == 102) {
 
-                    game.enemySprite.setVisible(true);
-                    game.enemyShadow.setRefPixelPosition(game.level - 14, game.lives + 37);
-                    game.enemyShadow.setVisible(true);
-                    game.lastRocketTime = System.currentTimeMillis();
+                    game.menuSprite.setVisible(true);
+                    game.soundSprite.setRefPixelPosition(game.centerX - 14, game.centerY + 37);
+                    game.soundSprite.setVisible(true);
+                    game.now = System.currentTimeMillis();
 
-                    if (game.lastRocketTime - game.lastBonusTime >= 5) {
+                    if (game.now - game.lastStepTime >= 5) {
                         game.tick++;
-                        game.lastBonusTime = System.currentTimeMillis();
+                        game.lastStepTime = System.currentTimeMillis();
                     }
 
-                    if (game.tick == game.maxAmmo) {
+                    if (game.tick == game.splashTicks) {
 
-                        game.lastBonusTime = System.currentTimeMillis();
+                        game.lastStepTime = System.currentTimeMillis();
                         game.tick = 0;
                         game.state = 103;
-                        game.startLevel = 2;
+                        game.screen = 2;
                     }
                 }
 
@@ -523,29 +523,29 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             /* MAIN MENU */
-            if (game.startLevel == 2) {
+            if (game.screen == 2) {
 
                 /* GET GRAPHICS INSTANCE */
                 Graphics g = getGraphics();
 
                 if (game.state == 103) {
 
-                    game.bulletSprite.setRefPixelPosition(game.level - 67, game.lives + 37);
-                    game.bulletSprite.setVisible(true);
+                    game.pointerSprite.setRefPixelPosition(game.centerX - 67, game.centerY + 37);
+                    game.pointerSprite.setVisible(true);
                     game.state = 104;
                     game.tick = 0;
-                    game.speed = 2;
-                    game.lastShieldTime = System.currentTimeMillis();
+                    game.menuChoice = 2;
+                    game.lastKeyTime = System.currentTimeMillis();
                 }
 
                 /* KEY DELAY */
-                game.lastRocketTime = System.currentTimeMillis();
+                game.now = System.currentTimeMillis();
 
-                if (game.lastRocketTime - game.lastShieldTime >= 100) {
+                if (game.now - game.lastKeyTime >= 100) {
 
-                    game.lastShieldTime = System.currentTimeMillis();
+                    game.lastKeyTime = System.currentTimeMillis();
 
-                    if (game.tick < game.maxLives) {
+                    if (game.tick < game.keyDelay) {
                         game.tick++;
                     }
                 }
@@ -566,76 +566,76 @@ public final class GameView extends GameCanvas implements Runnable {
 
                 keyState = getKeyStates();
 
-                if (game.tick == game.maxLives) {
+                if (game.tick == game.keyDelay) {
 
                     if ((keyState & UP_PRESSED) != 0) {
 
-                        if (game.speed > 1) {
-                            game.speed--;
+                        if (game.menuChoice > 1) {
+                            game.menuChoice--;
                         }
                         
-                        if (game.speed < 4) {
+                        if (game.menuChoice < 4) {
                             updatePointer();
                         }
                         
                         game.tick = 0;
                     } else if ((keyState & DOWN_PRESSED) != 0) {
 
-                        if (game.speed < 4) {
-                            game.speed++;
+                        if (game.menuChoice < 4) {
+                            game.menuChoice++;
                         }
                         
                         updatePointer();
                         game.tick = 0;
                     } else if ((keyState & FIRE_PRESSED) != 0) {
 
-                        if (game.speed == 2) {
+                        if (game.menuChoice == 2) {
                             toggleSound();
                         }
 
-                        if (game.speed == 4) {
+                        if (game.menuChoice == 4) {
                             
                             WRAPPER.launch(game);
                             game.destroyApp(false);
                         }
                         
-                        if (game.speed == 10) {
+                        if (game.menuChoice == 10) {
 
-                            game.enemySprite.setVisible(true);
-                            game.enemyShadow.setVisible(true);
-                            game.bulletSprite.setVisible(true);
-                            game.speed = 2;
+                            game.menuSprite.setVisible(true);
+                            game.soundSprite.setVisible(true);
+                            game.pointerSprite.setVisible(true);
+                            game.menuChoice = 2;
                             updatePointer();
                         }
                         
-                        if (game.speed == 3) {
+                        if (game.menuChoice == 3) {
 
-                            game.enemySprite.setVisible(false);
-                            game.enemyShadow.setVisible(false);
-                            game.bulletSprite.setVisible(false);
-                            game.speed = 10;
-                            game.startLevel = 3;
+                            game.menuSprite.setVisible(false);
+                            game.soundSprite.setVisible(false);
+                            game.pointerSprite.setVisible(false);
+                            game.menuChoice = 10;
+                            game.screen = 3;
                         }
                         
-                        if (game.speed == 1) {
+                        if (game.menuChoice == 1) {
 
                             try {
                                 game.mainMusic.stop();
                             } catch (MediaException me) {
                             }
                             
-                            if (game.running) {
+                            if (game.soundOn) {
                                 try {
                                     game.gameMusic.start();
                                 } catch (MediaException me) {
                                 }
                             }
                             
-                            game.enemySprite.setVisible(false);
-                            game.enemyShadow.setVisible(false);
-                            game.bulletSprite.setVisible(false);
-                            game.speed = 10;
-                            game.startLevel = 4;
+                            game.menuSprite.setVisible(false);
+                            game.soundSprite.setVisible(false);
+                            game.pointerSprite.setVisible(false);
+                            game.menuChoice = 10;
+                            game.screen = 4;
                         }
                         
                         game.tick = 0;
@@ -644,29 +644,29 @@ public final class GameView extends GameCanvas implements Runnable {
             }
             
             /* HELP PAGES */
-            if (game.startLevel == 3){
+            if (game.screen == 3){
                 
                 /* GET GRAPHICS INSTANCE */
                 Graphics g = getGraphics();
 		
-                if (game.speed == 10) {
+                if (game.menuChoice == 10) {
                     
-                    game.spawnDelay = 1;
-                    updateMenu();
-                    game.powerupSprite.setVisible(true);
-                    game.enemySprite.setVisible(false);
-                    game.speed = 11;
+                    game.helpPage = 1;
+                    showHelpPage();
+                    game.arrowSprite.setVisible(true);
+                    game.menuSprite.setVisible(false);
+                    game.menuChoice = 11;
                     game.tick = 0;
-                    game.lastShieldTime = System.currentTimeMillis();
+                    game.lastKeyTime = System.currentTimeMillis();
                 }
 			
                 /* KEY DELAY */
-                game.lastRocketTime = System.currentTimeMillis();
-                if (game.lastRocketTime - game.lastShieldTime >= 100) {
+                game.now = System.currentTimeMillis();
+                if (game.now - game.lastKeyTime >= 100) {
                     
-                    game.lastShieldTime = System.currentTimeMillis();
+                    game.lastKeyTime = System.currentTimeMillis();
                     
-                    if (game.tick < game.maxLives) {
+                    if (game.tick < game.keyDelay) {
                         game.tick++;
                     }
                 }
@@ -688,141 +688,141 @@ public final class GameView extends GameCanvas implements Runnable {
                 
                 keyState = getKeyStates();
                 
-                if (game.tick == game.maxLives) {
+                if (game.tick == game.keyDelay) {
                     
                     if ((keyState & FIRE_PRESSED) != 0) {
                         
-                        game.spawnDelay = 0;
-                        updateMenu();
-                        game.speed = 2;
-                        game.startLevel = 2;
+                        game.helpPage = 0;
+                        showHelpPage();
+                        game.menuChoice = 2;
+                        game.screen = 2;
                         game.tick = 0;
                     } else if ((keyState & LEFT_PRESSED) != 0) {
                         
-                        game.spawnDelay--;
+                        game.helpPage--;
                         
-                        if (game.spawnDelay == 0) {
-                            game.spawnDelay = 3;
+                        if (game.helpPage == 0) {
+                            game.helpPage = 3;
                         }
                         
-                        updateMenu();
+                        showHelpPage();
                         game.tick = 0;
                     } else if ((keyState & RIGHT_PRESSED) != 0) {
                         
-                        game.spawnDelay++;
+                        game.helpPage++;
                         
-                        if (game.spawnDelay == 4) {
-                            game.spawnDelay = 1;
+                        if (game.helpPage == 4) {
+                            game.helpPage = 1;
                         }
                         
-                        updateMenu();
+                        showHelpPage();
                         game.tick = 0;
                     }
                 }
             }
             
             /* SHOOTING STAGE */
-            if (game.startLevel == 4) {
+            if (game.screen == 4) {
 
                 /* GET GRAPHICS INSTANCE */
                 Graphics g = getGraphics();
                 
-                if (game.speed == 10) {
+                if (game.menuChoice == 10) {
 
-                    game.speed = 11;
+                    game.menuChoice = 11;
                     game.tick = 0;
-                    game.itemSprite1.setVisible(true);
-                    game.itemSprite2.setVisible(true);
-                    game.itemSprite3.setVisible(true);
-                    game.itemSprite4.setVisible(true);
-                    game.mapLayer1.setVisible(true);
-                    game.mapLayer2.setVisible(true);
-                    game.mapLayer3.setVisible(true);
-                    game.stageTimer = 0;
-                    game.pauseTicks = 1;
-                    game.comboCount = 1;
+                    game.wallSprite.setVisible(true);
+                    game.shootingBack.setVisible(true);
+                    game.markSprite.setVisible(true);
+                    game.markPoint.setVisible(true);
+                    game.lifeLayer.setVisible(true);
+                    game.ammoLayer.setVisible(true);
+                    game.scoreLayer.setVisible(true);
+                    game.startDelay = 0;
+                    game.markColumn = 1;
+                    game.markRow = 1;
                     updateScoreDisplay();
-                    spawnTargets();
-                    game.soundOn = false;
-                    game.gameOver = false;
-                    game.pauseSprite.setRefPixelPosition(game.level, game.lives - 15);
-                    game.helpSprite.setRefPixelPosition(game.level, game.lives - 15);
-                    game.menuSprite.setRefPixelPosition(game.level, game.lives - 15);
-                    game.bonusScore = 0;
-                    game.lastShieldTime = System.currentTimeMillis();
-                    game.lastPowerTime = System.currentTimeMillis();
-                    game.pauseStart = System.currentTimeMillis();
+                    updateDoors();
+                    game.stageOver = false;
+                    game.stagePaused = false;
+                    game.pauseSprite.setRefPixelPosition(game.centerX, game.centerY - 15);
+                    game.readySprite.setRefPixelPosition(game.centerX, game.centerY - 15);
+                    game.gameOverSprite.setRefPixelPosition(game.centerX, game.centerY - 15);
+                    game.enemiesHit = 0;
+                    game.lastKeyTime = System.currentTimeMillis();
+                    game.lastBlinkTime = System.currentTimeMillis();
+                    game.lastMoveTime = System.currentTimeMillis();
                     game.frameStart = System.currentTimeMillis();
-                    game.lastBonusTime = System.currentTimeMillis();
+                    game.lastStepTime = System.currentTimeMillis();
                 }
 
                 /* KEY DELAY */
-                game.lastRocketTime = System.currentTimeMillis();
+                game.now = System.currentTimeMillis();
 
-                if (game.lastRocketTime - game.lastShieldTime >= 100) {
+                if (game.now - game.lastKeyTime >= 100) {
 
-                    game.lastShieldTime = System.currentTimeMillis();
+                    game.lastKeyTime = System.currentTimeMillis();
 
-                    if (game.tick < game.maxLives) {
+                    if (game.tick < game.keyDelay) {
                         game.tick++;
                     }
                 }
 
                 /* RUNNING AND NOT PAUSED */
-                if (!game.gameOver) {
-                    if (!game.soundOn) {
+                if (!game.stagePaused) {
+                    if (!game.stageOver) {
 
                         /* BLINK MARKER */
-                        if (game.lastRocketTime - game.lastPowerTime >= 100) {
+                        if (game.now - game.lastBlinkTime >= 100) {
 
-                            game.lastPowerTime = System.currentTimeMillis();
+                            game.lastBlinkTime = System.currentTimeMillis();
 
-                            if (game.itemSprite3.getFrame() == 0) {
-                                game.itemSprite3.setFrame(1);
+                            if (game.markSprite.getFrame() == 0) {
+                                game.markSprite.setFrame(1);
                             } else {
-                                game.itemSprite3.setFrame(0);
+                                game.markSprite.setFrame(0);
                             }
                         }
 
                         /* START DELAY */
-                        if (game.lastRocketTime - game.pauseStart >= 100) {
-                            game.pauseStart = System.currentTimeMillis();
+                        if (game.now - game.lastMoveTime >= 100) {
+                            game.lastMoveTime = System.currentTimeMillis();
 
-                            if (game.stageTimer > 0) {
-                                if (game.stageTimer < 10) {
-                                    game.stageTimer++;
+                            if (game.startDelay > 0) {
+                                if (game.startDelay < 10) {
+                                    game.startDelay++;
                                 }
                             }
                         }
 
-                        spawnTargets();
+                        updateDoors();
                     }
                 }
 
                 /* STAGE CLEARED */
-                if (game.bonusScore >= 20) {
+                if (game.enemiesHit >= 20) {
 
-                    if (game.bonusScore == 20) {
+                    if (game.enemiesHit == 20) {
 
-                        game.bonusScore = 21;
-                        game.soundOn = true;
-                        game.itemSprite3.setVisible(false);
-                        game.itemSprite4.setVisible(false);
+                        game.enemiesHit = 21;
+                        game.stageOver = true;
+                        game.markSprite.setVisible(false);
+                        game.markPoint.setVisible(false);
                         game.pauseSprite.setVisible(false);
-                        game.helpSprite.setVisible(true);
+                        game.readySprite.setVisible(true);
                     }
 
-                    if (game.lastRocketTime - game.lastPowerTime >= 100) {
+                    if (game.now - game.lastBlinkTime >= 100) {
 
-                        game.lastPowerTime = System.currentTimeMillis();
-                        game.bonusScore++;
+                        game.lastBlinkTime = System.currentTimeMillis();
+                        game.enemiesHit++;
                     }
 
-                    if (game.bonusScore == 40) {
+                    if (game.enemiesHit == 40) {
 
                         hideAll();
-                        game.speed = 10;
-                        game.startLevel = 5;
+                        game.menuChoice = 10;
+                        game.screen = 5;
                     }
                 }
 
@@ -841,22 +841,22 @@ public final class GameView extends GameCanvas implements Runnable {
                 /* SHOW BUFFER */
                 flushGraphics();
 
-                if (!game.soundOn) {
+                if (!game.stageOver) {
 
                     keyState = getKeyStates();
 
                     /* PAUSE */
                     if ((keyState & GAME_A_PRESSED) != 0) {
 
-                        if (game.tick == game.maxLives) {
+                        if (game.tick == game.keyDelay) {
 
-                            if (game.gameOver) {
+                            if (game.stagePaused) {
 
-                                game.gameOver = false;
+                                game.stagePaused = false;
                                 game.pauseSprite.setVisible(false);
                             } else {
 
-                                game.gameOver = true;
+                                game.stagePaused = true;
                                 game.pauseSprite.setVisible(true);
                             }
 
@@ -864,12 +864,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         }
                     }
 
-                    if (!game.gameOver) {
+                    if (!game.stagePaused) {
                         
                         /* SHOOT */
                         if ((keyState & FIRE_PRESSED) != 0) {
 
-                            if (game.tick == game.maxLives) {
+                            if (game.tick == game.keyDelay) {
                                 
                                 checkHits();
                                 game.tick = 0;
@@ -879,12 +879,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         /* MOVE LEFT */
                         if ((keyState & LEFT_PRESSED) != 0) {
 
-                            if (game.tick == game.maxLives) {
+                            if (game.tick == game.keyDelay) {
 
-                                if (game.pauseTicks > 1) {
+                                if (game.markColumn > 1) {
 
-                                    game.pauseTicks--;
-                                    setHudPosition();
+                                    game.markColumn--;
+                                    moveMark();
                                     game.tick = 0;
                                 }
                             }
@@ -893,12 +893,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         /* MOVE RIGHT */
                         if ((keyState & RIGHT_PRESSED) != 0) {
 
-                            if (game.tick == game.maxLives) {
+                            if (game.tick == game.keyDelay) {
 
-                                if (game.pauseTicks < 4) {
+                                if (game.markColumn < 4) {
 
-                                    game.pauseTicks++;
-                                    setHudPosition();
+                                    game.markColumn++;
+                                    moveMark();
                                     game.tick = 0;
                                 }
                             }
@@ -907,12 +907,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         /* MOVE UP */
                         if ((keyState & UP_PRESSED) != 0) {
 
-                            if (game.tick == game.maxLives) {
+                            if (game.tick == game.keyDelay) {
 
-                                if (game.comboCount > 1) {
+                                if (game.markRow > 1) {
 
-                                    game.comboCount--;
-                                    setHudPosition();
+                                    game.markRow--;
+                                    moveMark();
                                     game.tick = 0;
                                 }
                             }
@@ -921,12 +921,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         /* MOVE DOWN */
                         if ((keyState & DOWN_PRESSED) != 0) {
 
-                            if (game.tick == game.maxLives) {
+                            if (game.tick == game.keyDelay) {
 
-                                if (game.comboCount < 2) {
+                                if (game.markRow < 2) {
 
-                                    game.comboCount++;
-                                    setHudPosition();
+                                    game.markRow++;
+                                    moveMark();
                                     game.tick = 0;
                                 }
                             }
@@ -936,134 +936,134 @@ public final class GameView extends GameCanvas implements Runnable {
             }
             
             /* LOADING STAGE */
-            if(game.startLevel == 5) {
+            if(game.screen == 5) {
                 
                 /* GET GRAPHICS INSTANCE */
                 Graphics g = getGraphics();
                 
-                if(game.speed == 10) {
+                if(game.menuChoice == 10) {
                     
-                    game.bossSprite.setVisible(true);
-                    game.bossShadow.setVisible(true);
-                    game.bossExplosion.setVisible(true);
-                    game.smallEnemies[0].setVisible(true);
-                    game.gameOverSprite.setVisible(true);
-                    game.speed = 11;
+                    game.loadingBack.setVisible(true);
+                    game.startSprite.setVisible(true);
+                    game.buttonSprite.setVisible(true);
+                    game.lanePatterns[0].setVisible(true);
+                    game.gateSprite.setVisible(true);
+                    game.menuChoice = 11;
                     game.tick = 0;
-                    game.enemyCount = 90;
-                    updateAmmoDisplay();
-                    game.bulletCount = 1;
-                    game.hudSprite.setFrame(game.bulletCount - 1);
-                    game.hudSprite.setVisible(true);
-                    game.background.setVisible(true);
-                    game.gameOverSprite.setFrame(0);
+                    game.timer = 90;
+                    updateTimerDisplay();
+                    game.lane = 1;
+                    game.laneNumber.setFrame(game.lane - 1);
+                    game.laneNumber.setVisible(true);
+                    game.timerLayer.setVisible(true);
+                    game.gateSprite.setFrame(0);
                     
                     for (int i = 0; i < 4; i++) {
-                        game.keyHeld[i] = false;
+                        game.gateOpen[i] = false;
                     }
                     
                     for (int i = 0; i < 25; i++) {
                         
-                        game.shotDone[i] = false;
-                        game.shuffleOrder[i] = i;
+                        game.collected[i] = false;
+                        game.partPool[i] = i;
                     }
                     
-                    game.score = 1;
-                    game.hits = 25;
-                    game.gameOver = false;
-                    game.soundOn = false;
-                    game.pauseSprite.setRefPixelPosition(game.level - 19, game.lives + 15);
-                    game.helpSprite.setRefPixelPosition(game.level - 19, game.lives + 15);
-                    game.menuSprite.setRefPixelPosition(game.level - 19, game.lives + 15);
-                    game.shots = 0;
-                    game.bombCount = 0;
-                    game.coinCount = 0;
-                    game.timerTicks = 0;
-                    game.frameCount = 0;
-                    game.difficulty++;
+                    game.partState = 1;
+                    game.partsLeft = 25;
+                    game.stagePaused = false;
+                    game.stageOver = false;
+                    game.pauseSprite.setRefPixelPosition(game.centerX - 19, game.centerY + 15);
+                    game.readySprite.setRefPixelPosition(game.centerX - 19, game.centerY + 15);
+                    game.gameOverSprite.setRefPixelPosition(game.centerX - 19, game.centerY + 15);
+                    game.gun1Count = 0;
+                    game.gun2Count = 0;
+                    game.gun3Count = 0;
+                    game.gun4Count = 0;
+                    game.roundEndTicks = 0;
+                    game.round++;
                     
-                    if (game.difficulty == 3) {
-                        game.frameDelay = 2000;
+                    if (game.round == 3) {
+                        game.timerDelay = 2000;
                     }
                     
-                    if (game.difficulty == 6) {
-                        game.frameDelay = 1000;
+                    if (game.round == 6) {
+                        game.timerDelay = 1000;
                     }
                     
-                    game.lastShieldTime = System.currentTimeMillis();
-                    game.lastPowerTime = System.currentTimeMillis();
-                    game.pauseStart = System.currentTimeMillis();
+                    game.lastKeyTime = System.currentTimeMillis();
+                    game.lastBlinkTime = System.currentTimeMillis();
+                    game.lastMoveTime = System.currentTimeMillis();
                     game.frameStart = System.currentTimeMillis();
                 }
                 
                  /* KEY DELAY */
-                game.lastRocketTime = System.currentTimeMillis();
-                if(game.lastRocketTime - game.lastShieldTime >= 100) {
+                game.now = System.currentTimeMillis();
+                if(game.now - game.lastKeyTime >= 100) {
                     
-                    game.lastShieldTime = System.currentTimeMillis();
+                    game.lastKeyTime = System.currentTimeMillis();
                     
-                    if(game.tick < game.maxLives) {
+                    if(game.tick < game.keyDelay) {
                         game.tick++;
                     }
                 }
 
-                if(!game.gameOver) {
+                if(!game.stagePaused) {
 
-                    if(!game.soundOn) {
+                    if(!game.stageOver) {
 
-                        if(game.lastRocketTime - game.lastPowerTime >= 50) {
+                        if(game.now - game.lastBlinkTime >= 50) {
 
-                            game.lastPowerTime = System.currentTimeMillis();
+                            game.lastBlinkTime = System.currentTimeMillis();
 
-                            if(game.bossExplosion.getFrame() == 0) {
-                                game.bossExplosion.setFrame(1);
+                            if(game.buttonSprite.getFrame() == 0) {
+                                game.buttonSprite.setFrame(1);
                             }
                             else {
-                                game.bossExplosion.setFrame(0);
+                                game.buttonSprite.setFrame(0);
                             }
                         }
 
-                        if(game.lastRocketTime - game.frameStart >= game.frameDelay) {
+                        if(game.now - game.frameStart >= game.timerDelay) {
 
                             game.frameStart = System.currentTimeMillis();
 
-                            if(game.enemyCount > 0) {
-                                game.enemyCount--;
+                            if(game.timer > 0) {
+                                game.timer--;
                             }
 
-                            updateAmmoDisplay();
+                            updateTimerDisplay();
 
                             
-                            if(game.enemyCount == 0) {
-                                game.score = 100;
+                            if(game.timer == 0) {
+                                game.partState = 100;
                             }
                         }
                         
-                        updateShooting();
+                        updateParts();
                     }
                 }
                 
-                if(game.frameCount >= 1) {
+                if(game.roundEndTicks >= 1) {
 					
-                    if(game.frameCount == 1) {
+                    if(game.roundEndTicks == 1) {
 						
                         game.pauseSprite.setVisible(false);
-                        game.helpSprite.setVisible(true);
-                        game.menuSprite.setVisible(false);
+                        game.readySprite.setVisible(true);
+                        game.gameOverSprite.setVisible(false);
                     }
 
-                    if(game.lastRocketTime - game.pauseStart >= 100) {
+                    if(game.now - game.lastMoveTime >= 100) {
                         
-                        game.pauseStart = System.currentTimeMillis();
-                        game.frameCount++;
+                        game.lastMoveTime = System.currentTimeMillis();
+                        game.roundEndTicks++;
                     }
 
-                    if(game.frameCount == 20) {
+                    if(game.roundEndTicks == 20) {
 						
-                        game.frameCount = 0;
+                        game.roundEndTicks = 0;
                         hideAll();
-                        game.speed = 10;
-                        game.startLevel = 4;
+                        game.menuChoice = 10;
+                        game.screen = 4;
                     }
                 }
                 
@@ -1087,16 +1087,16 @@ public final class GameView extends GameCanvas implements Runnable {
                 
                 if((keyState & GAME_A_PRESSED) != 0) {
                     
-                    if (game.tick == game.maxLives) {
+                    if (game.tick == game.keyDelay) {
 
-                        if(game.gameOver) {
+                        if(game.stagePaused) {
                             
-                            game.gameOver = false;
+                            game.stagePaused = false;
                             game.pauseSprite.setVisible(false);
                         }
                         else {
                             
-                            game.gameOver = true;
+                            game.stagePaused = true;
                             game.pauseSprite.setVisible(true);
                         }
 
@@ -1104,34 +1104,34 @@ public final class GameView extends GameCanvas implements Runnable {
                     }
                 }
 
-                if(game.tick == game.maxLives) {
+                if(game.tick == game.keyDelay) {
                     
-                    if(!game.gameOver) {
+                    if(!game.stagePaused) {
 
-                        if(!game.soundOn) {
+                        if(!game.stageOver) {
 
                             if((keyState & FIRE_PRESSED) != 0) {
                                 
-                                if(game.gameOverSprite.getFrame() == 0) {
+                                if(game.gateSprite.getFrame() == 0) {
 
-                                    game.gameOverSprite.setFrame(1);
-                                    if(game.scoreSprite.collidesWith(game.gameOverSprite, true)) {
+                                    game.gateSprite.setFrame(1);
+                                    if(game.partSprite.collidesWith(game.gateSprite, true)) {
                                         
-                                        game.gameOverSprite.setFrame(0);
+                                        game.gateSprite.setFrame(0);
                                     }
                                     else {
-                                        game.keyHeld[game.bulletCount - 1] = true;
+                                        game.gateOpen[game.lane - 1] = true;
                                     }
                                 }
                                 else {
 
-                                    game.gameOverSprite.setFrame(0);
-                                    if(game.scoreSprite.collidesWith(game.gameOverSprite, true)) {
+                                    game.gateSprite.setFrame(0);
+                                    if(game.partSprite.collidesWith(game.gateSprite, true)) {
                                         
-                                        game.gameOverSprite.setFrame(1);
+                                        game.gateSprite.setFrame(1);
                                     }
                                     else {
-                                        game.keyHeld[game.bulletCount - 1] = false;
+                                        game.gateOpen[game.lane - 1] = false;
                                     }
                                 }
                                 
@@ -1139,17 +1139,17 @@ public final class GameView extends GameCanvas implements Runnable {
                             }
                             else if((keyState & LEFT_PRESSED) != 0) {
                                 
-                                if(game.bulletCount > 1) {
-                                    game.bulletCount--;
-                                    showStage();
+                                if(game.lane > 1) {
+                                    game.lane--;
+                                    showLane();
                                 }
                                 
                                 game.tick = 0;
                             }
                             else if((keyState & RIGHT_PRESSED) != 0) {
-                                if(game.bulletCount < 4) {
-                                    game.bulletCount++;
-                                    showStage();
+                                if(game.lane < 4) {
+                                    game.lane++;
+                                    showLane();
                                 }
                                 
                                 game.tick = 0;
@@ -1180,93 +1180,93 @@ public final class GameView extends GameCanvas implements Runnable {
 
                 hud = this;
 
-                game.playerSprite.setVisible(false);
-                hud.game.playerShadow.setVisible(false);
-                hud.game.enemySprite.setVisible(false);
-                hud.game.enemyShadow.setVisible(false);
-                hud.game.bulletSprite.setVisible(false);
-                hud.game.bulletSprite2.setVisible(false);
-                hud.game.explosionSprite.setVisible(false);
-                hud.game.shieldSprite.setVisible(false);
-                hud.game.powerupSprite.setVisible(false);
-                hud.game.bossSprite.setVisible(false);
-                hud.game.bossShadow.setVisible(false);
-                hud.game.bossBullet.setVisible(false);
-                hud.game.bossExplosion.setVisible(false);
+                game.firstSplash.setVisible(false);
+                hud.game.secondSplash.setVisible(false);
+                hud.game.menuSprite.setVisible(false);
+                hud.game.soundSprite.setVisible(false);
+                hud.game.pointerSprite.setVisible(false);
+                hud.game.page1Sprite.setVisible(false);
+                hud.game.page2Sprite.setVisible(false);
+                hud.game.page3Sprite.setVisible(false);
+                hud.game.arrowSprite.setVisible(false);
+                hud.game.loadingBack.setVisible(false);
+                hud.game.startSprite.setVisible(false);
+                hud.game.outSprite.setVisible(false);
+                hud.game.buttonSprite.setVisible(false);
 
                 for (int i = 0; i < 4; i++) {
-                    hud.game.smallEnemies[i].setVisible(false);
+                    hud.game.lanePatterns[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 5; i++) {
-                    hud.game.mediumEnemies[i].setVisible(false);
+                    hud.game.gun1Parts[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 6; i++) {
-                    hud.game.largeEnemies[i].setVisible(false);
+                    hud.game.gun2Parts[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 7; i++) {
-                    hud.game.bulletPool[i].setVisible(false);
+                    hud.game.gun3Parts[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 7; i++) {
-                    hud.game.rocketPool[i].setVisible(false);
+                    hud.game.gun4Parts[i].setVisible(false);
                 }
 
-                hud.game.gameOverSprite.setVisible(false);
-                hud.game.hudSprite.setVisible(false);
-                hud.game.background.setVisible(false);
-                hud.game.scoreSprite.setVisible(false);
-                hud.game.livesSprite.setVisible(false);
+                hud.game.gateSprite.setVisible(false);
+                hud.game.laneNumber.setVisible(false);
+                hud.game.timerLayer.setVisible(false);
+                hud.game.partSprite.setVisible(false);
+                hud.game.bangSprite.setVisible(false);
                 hud.game.pauseSprite.setVisible(false);
-                hud.game.helpSprite.setVisible(false);
-                hud.game.menuSprite.setVisible(false);
-                hud.game.itemSprite1.setVisible(false);
-                hud.game.itemSprite2.setVisible(false);
-                hud.game.itemSprite3.setVisible(false);
-                hud.game.itemSprite4.setVisible(false);
-                hud.game.mapLayer1.setVisible(false);
-                hud.game.mapLayer2.setVisible(false);
-                hud.game.mapLayer3.setVisible(false);
+                hud.game.readySprite.setVisible(false);
+                hud.game.gameOverSprite.setVisible(false);
+                hud.game.wallSprite.setVisible(false);
+                hud.game.shootingBack.setVisible(false);
+                hud.game.markSprite.setVisible(false);
+                hud.game.markPoint.setVisible(false);
+                hud.game.lifeLayer.setVisible(false);
+                hud.game.ammoLayer.setVisible(false);
+                hud.game.scoreLayer.setVisible(false);
 
                 for (int i = 0; i < 8; i++) {
-                    hud.game.leftTurrets[i].setVisible(false);
-                    hud.game.rightTurrets[i].setVisible(false);
+                    hud.game.persons[i].setVisible(false);
+                    hud.game.doors[i].setVisible(false);
                 }
 
-                if (hud.game.running) {
+                if (hud.game.soundOn) {
                     try {
                         hud.game.mainMusic.start();
                     } catch (MediaException me) {
                     }
                 }
 
-                hud.game.selectedMenu = 0;
-                hud.game.fireRate = 20;
-                hud.game.enemySpawnRate = 20;
-                hud.game.difficulty = 0;
-                hud.game.frameDelay = 3000;
+                hud.game.score = 0;
+                hud.game.ammo = 20;
+                hud.game.life = 20;
+                hud.game.round = 0;
+                hud.game.timerDelay = 3000;
                 hud.game.state = 102;
                 hud.game.tick = 0;
-                hud.game.startLevel = 1;
+                hud.game.screen = 1;
             }
         }
     }
    
     private void updatePointer() {
-        switch (game.speed) {
+        switch (game.menuChoice) {
             case 1:
-                game.bulletSprite.setRefPixelPosition(game.level - 67, game.lives + 25);
+                game.pointerSprite.setRefPixelPosition(game.centerX - 67, game.centerY + 25);
                 break;
             case 2:
-                game.bulletSprite.setRefPixelPosition(game.level - 67, game.lives + 37);
+                game.pointerSprite.setRefPixelPosition(game.centerX - 67, game.centerY + 37);
                 break;
             case 3:
-                game.bulletSprite.setRefPixelPosition(game.level - 67, game.lives + 49);
+                game.pointerSprite.setRefPixelPosition(game.centerX - 67, game.centerY + 49);
                 break;
             case 4:
-                game.bulletSprite.setRefPixelPosition(game.level - 67, game.lives + 61);
+                game.pointerSprite.setRefPixelPosition(game.centerX - 67, game.centerY + 61);
                 break;
             default:
                 break;
@@ -1275,10 +1275,10 @@ public final class GameView extends GameCanvas implements Runnable {
 
     private void toggleSound() {
         
-        if(!game.running) {
+        if(!game.soundOn) {
             
-            game.running = true;
-            game.enemyShadow.setFrame(0);
+            game.soundOn = true;
+            game.soundSprite.setFrame(0);
             
             try {
                 game.mainMusic.start();
@@ -1287,8 +1287,8 @@ public final class GameView extends GameCanvas implements Runnable {
         }
         else {
             
-            game.running = false;
-            game.enemyShadow.setFrame(1);
+            game.soundOn = false;
+            game.soundSprite.setFrame(1);
             
             try {
                 game.mainMusic.stop();
@@ -1297,227 +1297,227 @@ public final class GameView extends GameCanvas implements Runnable {
         }
     }
     
-    private void updateMenu() {
+    private void showHelpPage() {
         
-        switch (game.spawnDelay) {
+        switch (game.helpPage) {
             
             case 0:
-                game.bulletSprite2.setVisible(false);
-                game.explosionSprite.setVisible(false);
-                game.shieldSprite.setVisible(false);
-                game.powerupSprite.setVisible(false);
-                game.enemySprite.setVisible(true);
-                game.enemyShadow.setVisible(true);
-                game.bulletSprite.setRefPixelPosition(game.level - 67, game.lives + 37);
-                game.bulletSprite.setVisible(true);
+                game.page1Sprite.setVisible(false);
+                game.page2Sprite.setVisible(false);
+                game.page3Sprite.setVisible(false);
+                game.arrowSprite.setVisible(false);
+                game.menuSprite.setVisible(true);
+                game.soundSprite.setVisible(true);
+                game.pointerSprite.setRefPixelPosition(game.centerX - 67, game.centerY + 37);
+                game.pointerSprite.setVisible(true);
                 break;
             case 1:
-                game.bulletSprite2.setVisible(true);
-                game.explosionSprite.setVisible(false);
-                game.shieldSprite.setVisible(false);
+                game.page1Sprite.setVisible(true);
+                game.page2Sprite.setVisible(false);
+                game.page3Sprite.setVisible(false);
                 break;
             case 2:
-                game.bulletSprite2.setVisible(false);
-                game.explosionSprite.setVisible(true);
-                game.shieldSprite.setVisible(false);
+                game.page1Sprite.setVisible(false);
+                game.page2Sprite.setVisible(true);
+                game.page3Sprite.setVisible(false);
                 break;
             case 3:
-                game.bulletSprite2.setVisible(false);
-                game.explosionSprite.setVisible(false);
-                game.shieldSprite.setVisible(true);
+                game.page1Sprite.setVisible(false);
+                game.page2Sprite.setVisible(false);
+                game.page3Sprite.setVisible(true);
                 break;
             default:
                 break;
         }
     }
     
-    private void updateShooting() {
+    private void updateParts() {
         
-        int shots;
+        int frame;
         
-        if(game.score == 1) {
+        if(game.partState == 1) {
             
-            partIndex = game.random.nextInt(game.hits);
-            shots = game.shuffleOrder[partIndex];
+            partIndex = game.random.nextInt(game.partsLeft);
+            frame = game.partPool[partIndex];
             
-            game.scoreSprite.setVisible(false);
-            game.scoreSprite.setFrame(shots);
-            game.scoreSprite.setRefPixelPosition(game.level + 68, game.lives - 74);
-            game.score = 2;
-            game.killCount = 0;
-            game.livesSprite.setVisible(false);
+            game.partSprite.setVisible(false);
+            game.partSprite.setFrame(frame);
+            game.partSprite.setRefPixelPosition(game.centerX + 68, game.centerY - 74);
+            game.partState = 2;
+            game.bangLane = 0;
+            game.bangSprite.setVisible(false);
         }
-        else if(game.score == 2) {
+        else if(game.partState == 2) {
             
-            if(game.bulletCount == 1) {
+            if(game.lane == 1) {
                 
-                game.scoreSprite.setVisible(true);
+                game.partSprite.setVisible(true);
             }
             else {
                 
-                game.scoreSprite.setVisible(false);
+                game.partSprite.setVisible(false);
             }
             
-            if(game.lastRocketTime - game.pauseStart >= 10) {
+            if(game.now - game.lastMoveTime >= 10) {
                 
-                game.pauseStart = System.currentTimeMillis();
-                game.scoreSprite.move(0, 2);
+                game.lastMoveTime = System.currentTimeMillis();
+                game.partSprite.move(0, 2);
                 
-                if(game.scoreSprite.getRefPixelY() >= 124) {
-                    if(game.scoreSprite.getRefPixelY() <= 127) {
+                if(game.partSprite.getRefPixelY() >= 124) {
+                    if(game.partSprite.getRefPixelY() <= 127) {
                         
                         /* GATE OPEN */
-                        if(game.keyHeld[0]) {
+                        if(game.gateOpen[0]) {
                             
-                            game.scoreSprite.move(-1, -2);
-                            if(game.scoreSprite.getRefPixelX() <= game.level + 55) {
+                            game.partSprite.move(-1, -2);
+                            if(game.partSprite.getRefPixelX() <= game.centerX + 55) {
 
-                                if(game.scoreSprite.getFrame() < 5) {
+                                if(game.partSprite.getFrame() < 5) {
                                     
-                                    if(game.running) {
+                                    if(game.soundOn) {
                                         try {
                                             game.getMusic.start();
                                         } catch (MediaException ex) {}
                                     }
                                     
-                                    if(game.bulletCount == 1) {
-                                        game.mediumEnemies[game.scoreSprite.getFrame()].setVisible(true);
+                                    if(game.lane == 1) {
+                                        game.gun1Parts[game.partSprite.getFrame()].setVisible(true);
                                     }
                                     
-                                    game.shots++;
-                                    game.shotDone[game.scoreSprite.getFrame()] = true;
-                                    game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
-                                    game.hits--;
-                                    game.score = 1;
+                                    game.gun1Count++;
+                                    game.collected[game.partSprite.getFrame()] = true;
+                                    game.partPool[partIndex] = game.partPool[game.partsLeft - 1];
+                                    game.partsLeft--;
+                                    game.partState = 1;
                                 }
                                 else {
-                                    game.score = 10;
-                                    game.killCount = 1;
+                                    game.partState = 10;
+                                    game.bangLane = 1;
                                 }
                             }
                         }
                     }
                 }
                 
-                if(game.scoreSprite.getRefPixelY() >= game.lives + 74) {
+                if(game.partSprite.getRefPixelY() >= game.centerY + 74) {
                     
-                    game.scoreSprite.setVisible(false);
-                    game.scoreSprite.setRefPixelPosition(game.level + 68, game.lives - 74);
-                    game.score = 3;
+                    game.partSprite.setVisible(false);
+                    game.partSprite.setRefPixelPosition(game.centerX + 68, game.centerY - 74);
+                    game.partState = 3;
                 }
             }
          }
-	 else if(game.score == 3) {
+	 else if(game.partState == 3) {
             
-            if(game.bulletCount == 2) {
+            if(game.lane == 2) {
                 
-                game.scoreSprite.setVisible(true);
+                game.partSprite.setVisible(true);
             }
             else {
                 
-                game.scoreSprite.setVisible(false);
+                game.partSprite.setVisible(false);
             }
             
-            if(game.lastRocketTime - game.pauseStart >= 10) {
+            if(game.now - game.lastMoveTime >= 10) {
                 
-                game.pauseStart = System.currentTimeMillis();
-                game.scoreSprite.move(0, 2);
+                game.lastMoveTime = System.currentTimeMillis();
+                game.partSprite.move(0, 2);
                 
-                if(game.scoreSprite.getRefPixelY() >= 124) {
-                    if(game.scoreSprite.getRefPixelY() <= 127) {
+                if(game.partSprite.getRefPixelY() >= 124) {
+                    if(game.partSprite.getRefPixelY() <= 127) {
                         
                         /* GATE OPEN */
-                        if(game.keyHeld[1]) {
+                        if(game.gateOpen[1]) {
                             
-                            game.scoreSprite.move(-1, -2);
-                            if(game.scoreSprite.getRefPixelX() <= game.level + 55) {
+                            game.partSprite.move(-1, -2);
+                            if(game.partSprite.getRefPixelX() <= game.centerX + 55) {
 
-                                if((game.scoreSprite.getFrame() < 5) || (game.scoreSprite.getFrame() > 10)) {
-                                    game.score = 10;
-                                    game.killCount = 2;
+                                if((game.partSprite.getFrame() < 5) || (game.partSprite.getFrame() > 10)) {
+                                    game.partState = 10;
+                                    game.bangLane = 2;
                                 }
-                                else if((game.scoreSprite.getFrame() >= 5) && (game.scoreSprite.getFrame() <= 10)) {
+                                else if((game.partSprite.getFrame() >= 5) && (game.partSprite.getFrame() <= 10)) {
                                     
-                                    if(game.running) {
+                                    if(game.soundOn) {
                                         try {
                                             game.getMusic.start();
                                         } catch (MediaException ex) {}
                                     }
                                     
-                                    if(game.bulletCount == 2) {
-                                        game.largeEnemies[game.scoreSprite.getFrame() - 5].setVisible(true);
+                                    if(game.lane == 2) {
+                                        game.gun2Parts[game.partSprite.getFrame() - 5].setVisible(true);
                                     }
                                     
-                                    game.bombCount++;
-                                    game.shotDone[game.scoreSprite.getFrame()] = true;
-                                    game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
-                                    game.hits--;
-                                    game.score = 1;
+                                    game.gun2Count++;
+                                    game.collected[game.partSprite.getFrame()] = true;
+                                    game.partPool[partIndex] = game.partPool[game.partsLeft - 1];
+                                    game.partsLeft--;
+                                    game.partState = 1;
                                 }
                             }
                         }
                     }
                 }
                 
-                if(game.scoreSprite.getRefPixelY() >= game.lives +74) {
+                if(game.partSprite.getRefPixelY() >= game.centerY +74) {
                     
-                    game.scoreSprite.setVisible(false);
-                    game.scoreSprite.setRefPixelPosition(game.level + 68, game.lives - 74);
-                    game.score = 4;
+                    game.partSprite.setVisible(false);
+                    game.partSprite.setRefPixelPosition(game.centerX + 68, game.centerY - 74);
+                    game.partState = 4;
                 }
             }
         }
-        else if(game.score == 4) {
+        else if(game.partState == 4) {
             
-            if(game.bulletCount == 3) {
+            if(game.lane == 3) {
                 
-                game.scoreSprite.setVisible(true);
+                game.partSprite.setVisible(true);
             }
             else {
                 
-                game.scoreSprite.setVisible(false);
+                game.partSprite.setVisible(false);
             }
             
-            if(game.lastRocketTime - game.pauseStart >= 10) {
+            if(game.now - game.lastMoveTime >= 10) {
                 
-                game.pauseStart = System.currentTimeMillis();
-                game.scoreSprite.move(0, 2);
+                game.lastMoveTime = System.currentTimeMillis();
+                game.partSprite.move(0, 2);
                 
-                if(game.scoreSprite.getRefPixelY() >= 124) {
-                    if(game.scoreSprite.getRefPixelY() <= 127) {
+                if(game.partSprite.getRefPixelY() >= 124) {
+                    if(game.partSprite.getRefPixelY() <= 127) {
                         
                         /* GATE OPEN */
-                        if(game.keyHeld[2]) {
+                        if(game.gateOpen[2]) {
                             
-                            game.scoreSprite.move(-1, -2);
-                            if(game.scoreSprite.getRefPixelX() <= game.level + 55) {
+                            game.partSprite.move(-1, -2);
+                            if(game.partSprite.getRefPixelX() <= game.centerX + 55) {
 
-                                if(game.scoreSprite.getFrame() < 11) {
-                                    game.score = 10;
-                                    game.killCount = 3;
+                                if(game.partSprite.getFrame() < 11) {
+                                    game.partState = 10;
+                                    game.bangLane = 3;
                                 }
-                                else if(game.scoreSprite.getFrame() > 17) {
-                                    game.score = 10;
-                                    game.killCount = 3;
+                                else if(game.partSprite.getFrame() > 17) {
+                                    game.partState = 10;
+                                    game.bangLane = 3;
                                 }
-								else if(game.scoreSprite.getFrame() >= 11) {
-									if(game.scoreSprite.getFrame() <= 17) {
+								else if(game.partSprite.getFrame() >= 11) {
+									if(game.partSprite.getFrame() <= 17) {
 										
-										if(game.running) {
+										if(game.soundOn) {
 											try {
 												game.getMusic.start();
                                             } catch (MediaException ex) {}
 										}
 										
-										if(game.bulletCount == 3) {
-											game.bulletPool[game.scoreSprite.getFrame() - 11].setVisible(true);
+										if(game.lane == 3) {
+											game.gun3Parts[game.partSprite.getFrame() - 11].setVisible(true);
 										}
 										
-										game.coinCount++;
-										game.shotDone[game.scoreSprite.getFrame()] = true;
-										game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
-										game.hits--;
-										game.score = 1;
+										game.gun3Count++;
+										game.collected[game.partSprite.getFrame()] = true;
+										game.partPool[partIndex] = game.partPool[game.partsLeft - 1];
+										game.partsLeft--;
+										game.partState = 1;
 									}
 								}
                             }
@@ -1525,61 +1525,61 @@ public final class GameView extends GameCanvas implements Runnable {
                     }
                 }
                 
-                if(game.scoreSprite.getRefPixelY() >= game.lives + 74) {
+                if(game.partSprite.getRefPixelY() >= game.centerY + 74) {
                     
-                    game.scoreSprite.setVisible(false);
-                    game.scoreSprite.setRefPixelPosition(game.level + 68, game.lives - 74);
-                    game.score = 5;
+                    game.partSprite.setVisible(false);
+                    game.partSprite.setRefPixelPosition(game.centerX + 68, game.centerY - 74);
+                    game.partState = 5;
                 }
             }
         }
-        else if(game.score == 5) {
+        else if(game.partState == 5) {
             
-            if(game.bulletCount == 4) {
+            if(game.lane == 4) {
                 
-                game.scoreSprite.setVisible(true);
+                game.partSprite.setVisible(true);
             }
             else {
                 
-                game.scoreSprite.setVisible(false);
+                game.partSprite.setVisible(false);
             }
             
-            if(game.lastRocketTime - game.pauseStart >= 10) {
+            if(game.now - game.lastMoveTime >= 10) {
                 
-                game.pauseStart = System.currentTimeMillis();
-                game.scoreSprite.move(0, 2);
+                game.lastMoveTime = System.currentTimeMillis();
+                game.partSprite.move(0, 2);
                 
-                if(game.scoreSprite.getRefPixelY() >= 124) {
-                    if(game.scoreSprite.getRefPixelY() <= 127) {
+                if(game.partSprite.getRefPixelY() >= 124) {
+                    if(game.partSprite.getRefPixelY() <= 127) {
                         
                         /* GATE OPEN */
-                        if(game.keyHeld[3]) {
+                        if(game.gateOpen[3]) {
                             
-                            game.scoreSprite.move(-1, -2);
-                            if(game.scoreSprite.getRefPixelX() <= game.level + 55) {
+                            game.partSprite.move(-1, -2);
+                            if(game.partSprite.getRefPixelX() <= game.centerX + 55) {
 
-                                if(game.scoreSprite.getFrame() < 18) {
-                                    game.score = 10;
-                                    game.killCount = 4;
+                                if(game.partSprite.getFrame() < 18) {
+                                    game.partState = 10;
+                                    game.bangLane = 4;
                                 }
-								else if(game.scoreSprite.getFrame() >= 18) {
-									if(game.scoreSprite.getFrame() <= 24) {
+								else if(game.partSprite.getFrame() >= 18) {
+									if(game.partSprite.getFrame() <= 24) {
 										
-										if(game.running) {
+										if(game.soundOn) {
 											try {
 												game.getMusic.start();
                                             } catch (MediaException ex) {}
 										}
 										
-										if(game.bulletCount == 4) {
-											game.rocketPool[game.scoreSprite.getFrame() - 18].setVisible(true);
+										if(game.lane == 4) {
+											game.gun4Parts[game.partSprite.getFrame() - 18].setVisible(true);
 										}
 										
-										game.timerTicks++;
-										game.shotDone[game.scoreSprite.getFrame()] = true;
-										game.shuffleOrder[partIndex] = game.shuffleOrder[game.hits - 1];
-										game.hits--;
-										game.score = 1;
+										game.gun4Count++;
+										game.collected[game.partSprite.getFrame()] = true;
+										game.partPool[partIndex] = game.partPool[game.partsLeft - 1];
+										game.partsLeft--;
+										game.partState = 1;
 									}
 								}
                             }
@@ -1587,267 +1587,267 @@ public final class GameView extends GameCanvas implements Runnable {
                     }
                 }
                 
-                if(game.scoreSprite.getRefPixelY() >= game.lives + 74) {
+                if(game.partSprite.getRefPixelY() >= game.centerY + 74) {
                     
-                    game.scoreSprite.setVisible(false);
-                    game.scoreSprite.setRefPixelPosition(game.level + 68, game.lives - 74);
-                    game.score = 1;
+                    game.partSprite.setVisible(false);
+                    game.partSprite.setRefPixelPosition(game.centerX + 68, game.centerY - 74);
+                    game.partState = 1;
                 }
             }
         }
-        else if(game.score >= 10) {
-            if(game.score < 15) {
+        else if(game.partState >= 10) {
+            if(game.partState < 15) {
 				
-                if(game.bulletCount == 1) {
-                    if(game.killCount == 1) {
-                        game.livesSprite.setVisible(true);
+                if(game.lane == 1) {
+                    if(game.bangLane == 1) {
+                        game.bangSprite.setVisible(true);
                     }
                     else {
-                        game.livesSprite.setVisible(false);
+                        game.bangSprite.setVisible(false);
                     }
                 }
 
                 /* GUN2 */
-                if(game.bulletCount == 2) {
-                    if(game.killCount == 2) {
-                        game.livesSprite.setVisible(true);
+                if(game.lane == 2) {
+                    if(game.bangLane == 2) {
+                        game.bangSprite.setVisible(true);
                     }
                     else {
-                        game.livesSprite.setVisible(false);
+                        game.bangSprite.setVisible(false);
                     }
                 }
 
                 /* GUN3 */
-                if(game.bulletCount == 3) {
-                    if(game.killCount == 3) {
-                        game.livesSprite.setVisible(true);
+                if(game.lane == 3) {
+                    if(game.bangLane == 3) {
+                        game.bangSprite.setVisible(true);
                     }
                     else {
-                        game.livesSprite.setVisible(false);
+                        game.bangSprite.setVisible(false);
                     }
                 }
 
                 /* GUN4 */
-                if(game.bulletCount == 4) {
-                    if(game.killCount == 4) {
-                        game.livesSprite.setVisible(true);
+                if(game.lane == 4) {
+                    if(game.bangLane == 4) {
+                        game.bangSprite.setVisible(true);
                     }
                     else {
-                        game.livesSprite.setVisible(false);
+                        game.bangSprite.setVisible(false);
                     }
                 }
 
-                if(game.score == 10) {
+                if(game.partState == 10) {
                     
-                    if(game.running) {
+                    if(game.soundOn) {
                         try {
                             game.bigFireMusic.start();
                         } catch (MediaException me) {
                         }
                     }
                     
-                    game.livesSprite.setRefPixelPosition(game.scoreSprite.getRefPixelX(), game.scoreSprite.getRefPixelY());
-                    game.scoreSprite.setVisible(false);
-                    game.score = 11;
-                    game.enemyCount -= 5;
-                    if(game.enemyCount < 0) {
-                        game.enemyCount = 0;
+                    game.bangSprite.setRefPixelPosition(game.partSprite.getRefPixelX(), game.partSprite.getRefPixelY());
+                    game.partSprite.setVisible(false);
+                    game.partState = 11;
+                    game.timer -= 5;
+                    if(game.timer < 0) {
+                        game.timer = 0;
                     }
                     
-                    updateAmmoDisplay();
+                    updateTimerDisplay();
                 }
 
-                if(game.lastRocketTime - game.pauseStart >= 5) {
+                if(game.now - game.lastMoveTime >= 5) {
                     
-                    game.pauseStart = System.currentTimeMillis();
-                    game.score++;
+                    game.lastMoveTime = System.currentTimeMillis();
+                    game.partState++;
                 }
 
-                if(game.score == 15) {
-                    game.score = 1;
+                if(game.partState == 15) {
+                    game.partState = 1;
                 }
             }
         }
         
-        if(game.shots == 5) {
-            game.score = 50;
+        if(game.gun1Count == 5) {
+            game.partState = 50;
         }
-        else if(game.bombCount == 6) {
-            game.score = 50;
+        else if(game.gun2Count == 6) {
+            game.partState = 50;
         }
-        else if(game.coinCount == 7) {
-            game.score = 50;
+        else if(game.gun3Count == 7) {
+            game.partState = 50;
         }
-        else if(game.timerTicks == 7) {
-			game.score = 50;
+        else if(game.gun4Count == 7) {
+			game.partState = 50;
 		}
 
-		if(game.score == 50) {
-			if(game.shots == 5) {
-				game.bulletCount = 1;
+		if(game.partState == 50) {
+			if(game.gun1Count == 5) {
+				game.lane = 1;
 			}
-			else if(game.bombCount == 6) {
-				game.bulletCount = 2;
+			else if(game.gun2Count == 6) {
+				game.lane = 2;
 			}
-			else if(game.coinCount == 7) {
-				game.bulletCount = 3;
+			else if(game.gun3Count == 7) {
+				game.lane = 3;
 			}
-			else if(game.timerTicks == 7) {
-				game.bulletCount = 4;
+			else if(game.gun4Count == 7) {
+				game.lane = 4;
 			}
 
-			showStage();
-			game.score = 0;
-			game.frameCount = 1;
-			game.soundOn = true;
-			game.scoreSprite.setVisible(false);
+			showLane();
+			game.partState = 0;
+			game.roundEndTicks = 1;
+			game.stageOver = true;
+			game.partSprite.setVisible(false);
 		}
 
-		if(game.score == 100) {
+		if(game.partState == 100) {
 			
-			if(game.running) {
+			if(game.soundOn) {
 				try {
 					game.gameMusic.start();
                 } catch (MediaException ex) {}
 			}
 			
-			game.score = 101;
-			game.soundOn = true;
+			game.partState = 101;
+			game.stageOver = true;
 			game.pauseSprite.setVisible(false);
-			game.helpSprite.setVisible(false);
-			game.menuSprite.setVisible(true);
+			game.readySprite.setVisible(false);
+			game.gameOverSprite.setVisible(true);
 		}
     }
 
     private void hideAll() {
         
-        game.bossSprite.setVisible(false);
-        game.bossShadow.setVisible(false);
-        game.bossBullet.setVisible(false);
-        game.bossExplosion.setVisible(false);
+        game.loadingBack.setVisible(false);
+        game.startSprite.setVisible(false);
+        game.outSprite.setVisible(false);
+        game.buttonSprite.setVisible(false);
         
         for (int i = 0; i < 4; i++) {
-            game.smallEnemies[i].setVisible(false);
+            game.lanePatterns[i].setVisible(false);
         }
         
         for (int i = 0; i < 5; i++) {
-                game.mediumEnemies[i].setVisible(false);
+                game.gun1Parts[i].setVisible(false);
         }
 
         for (int i = 0; i < 6; i++) {
-                game.largeEnemies[i].setVisible(false);
+                game.gun2Parts[i].setVisible(false);
         }
 
         for (int i = 0; i < 7; i++) {
-                game.bulletPool[i].setVisible(false);
+                game.gun3Parts[i].setVisible(false);
         }
 
         for (int i = 0; i < 7; i++) {
-                game.rocketPool[i].setVisible(false);
+                game.gun4Parts[i].setVisible(false);
         }
 
-        game.gameOverSprite.setVisible(false);
-        game.hudSprite.setVisible(false);
-        game.background.setVisible(false);
-        game.scoreSprite.setVisible(false);
-        game.livesSprite.setVisible(false);
+        game.gateSprite.setVisible(false);
+        game.laneNumber.setVisible(false);
+        game.timerLayer.setVisible(false);
+        game.partSprite.setVisible(false);
+        game.bangSprite.setVisible(false);
         game.pauseSprite.setVisible(false);
-        game.helpSprite.setVisible(false);
-        game.menuSprite.setVisible(false);
-        game.itemSprite1.setVisible(false);
-        game.itemSprite2.setVisible(false);
-        game.itemSprite3.setVisible(false);
-        game.itemSprite4.setVisible(false);
-        game.mapLayer1.setVisible(false);
-        game.mapLayer2.setVisible(false);
-        game.mapLayer3.setVisible(false);
+        game.readySprite.setVisible(false);
+        game.gameOverSprite.setVisible(false);
+        game.wallSprite.setVisible(false);
+        game.shootingBack.setVisible(false);
+        game.markSprite.setVisible(false);
+        game.markPoint.setVisible(false);
+        game.lifeLayer.setVisible(false);
+        game.ammoLayer.setVisible(false);
+        game.scoreLayer.setVisible(false);
 
         for (int i = 0; i < 8; i++) {
-                game.leftTurrets[i].setVisible(false);
-                game.rightTurrets[i].setVisible(false);
+                game.persons[i].setVisible(false);
+                game.doors[i].setVisible(false);
         }
     }
 
-    private void showStage() {
+    private void showLane() {
         
-        game.hudSprite.setFrame(game.bulletCount - 1);
+        game.laneNumber.setFrame(game.lane - 1);
 
-        if (game.keyHeld[game.bulletCount - 1]) {
-            game.gameOverSprite.setFrame(1);
+        if (game.gateOpen[game.lane - 1]) {
+            game.gateSprite.setFrame(1);
         } else {
-            game.gameOverSprite.setFrame(0);
+            game.gateSprite.setFrame(0);
         }
         
         for (int i = 0; i < 5; i++) {
-                game.mediumEnemies[i].setVisible(false);
+                game.gun1Parts[i].setVisible(false);
         }
 
         for (int i = 0; i < 6; i++) {
-                game.largeEnemies[i].setVisible(false);
+                game.gun2Parts[i].setVisible(false);
         }
 
         for (int i = 0; i < 7; i++) {
-                game.bulletPool[i].setVisible(false);
+                game.gun3Parts[i].setVisible(false);
         }
 
         for (int i = 0; i < 7; i++) {
-                game.rocketPool[i].setVisible(false);
+                game.gun4Parts[i].setVisible(false);
         }
         
-        switch (game.bulletCount) {
+        switch (game.lane) {
             case 1:
-                game.bossShadow.setVisible(true);
-                game.smallEnemies[0].setVisible(true);
-                game.smallEnemies[1].setVisible(false);
-                game.smallEnemies[2].setVisible(false);
-                game.smallEnemies[3].setVisible(false);
-                game.bossBullet.setVisible(false);
+                game.startSprite.setVisible(true);
+                game.lanePatterns[0].setVisible(true);
+                game.lanePatterns[1].setVisible(false);
+                game.lanePatterns[2].setVisible(false);
+                game.lanePatterns[3].setVisible(false);
+                game.outSprite.setVisible(false);
                 
 			for (int i = 0; i < 5; i++){
-                            if (game.shotDone[i]) {
-                                    game.mediumEnemies[i].setVisible(true);
+                            if (game.collected[i]) {
+                                    game.gun1Parts[i].setVisible(true);
                             }
                     }
                 break;
             case 2:
-                game.bossShadow.setVisible(false);
-                game.smallEnemies[0].setVisible(false);
-                game.smallEnemies[1].setVisible(true);
-                game.smallEnemies[2].setVisible(false);
-                game.smallEnemies[3].setVisible(false);
-                game.bossBullet.setVisible(false);
+                game.startSprite.setVisible(false);
+                game.lanePatterns[0].setVisible(false);
+                game.lanePatterns[1].setVisible(true);
+                game.lanePatterns[2].setVisible(false);
+                game.lanePatterns[3].setVisible(false);
+                game.outSprite.setVisible(false);
 
 			for (int i = 0; i < 6; i++){
-				if(game.shotDone[i+5]) {
-					game.largeEnemies[i].setVisible(true);
+				if(game.collected[i+5]) {
+					game.gun2Parts[i].setVisible(true);
 				}
 			}
                 break;
             case 3:
-                game.bossShadow.setVisible(false);
-                game.smallEnemies[0].setVisible(false);
-                game.smallEnemies[1].setVisible(false);
-                game.smallEnemies[2].setVisible(true);
-                game.smallEnemies[3].setVisible(false);
-                game.bossBullet.setVisible(false);
+                game.startSprite.setVisible(false);
+                game.lanePatterns[0].setVisible(false);
+                game.lanePatterns[1].setVisible(false);
+                game.lanePatterns[2].setVisible(true);
+                game.lanePatterns[3].setVisible(false);
+                game.outSprite.setVisible(false);
 
 			for (int i = 0; i < 7; i++){
-				if(game.shotDone[i+11]) {
-					game.bulletPool[i].setVisible(true);
+				if(game.collected[i+11]) {
+					game.gun3Parts[i].setVisible(true);
 				}
 			}
                 break;
             case 4:
-                game.bossShadow.setVisible(false);
-                game.smallEnemies[0].setVisible(false);
-                game.smallEnemies[1].setVisible(false);
-                game.smallEnemies[2].setVisible(false);
-                game.smallEnemies[3].setVisible(true);
-                game.bossBullet.setVisible(true);
+                game.startSprite.setVisible(false);
+                game.lanePatterns[0].setVisible(false);
+                game.lanePatterns[1].setVisible(false);
+                game.lanePatterns[2].setVisible(false);
+                game.lanePatterns[3].setVisible(true);
+                game.outSprite.setVisible(true);
 
 			for (int i = 0; i < 7; i++){
-				if(game.shotDone[i+18]) {
-					game.rocketPool[i].setVisible(true);
+				if(game.collected[i+18]) {
+					game.gun4Parts[i].setVisible(true);
 				}
 			}
 			break;
@@ -1856,71 +1856,71 @@ public final class GameView extends GameCanvas implements Runnable {
         }
     }    
     
-    private void updateAmmoDisplay() {
+    private void updateTimerDisplay() {
         
-        int hiScore;
-        int loScore;
+        int tens;
+        int ones;
         
-        hiScore = game.enemyCount / 10;
-        loScore = game.enemyCount % 10;
+        tens = game.timer / 10;
+        ones = game.timer % 10;
         
-        if(hiScore == 0) {
-            hiScore = 10;
+        if(tens == 0) {
+            tens = 10;
         }
         
-        game.background.setCell(0, 0, hiScore);
+        game.timerLayer.setCell(0, 0, tens);
         
-        if(loScore == 0) {
-            loScore = 10;
+        if(ones == 0) {
+            ones = 10;
         }
         
-        game.background.setCell(1, 0, loScore);
+        game.timerLayer.setCell(1, 0, ones);
     }
 
-    private void initHud() throws IOException {
+    private void initLoadNumbers() throws IOException {
         
-        game.hudSprite = new Sprite(Image.createImage("/loadnum.png"), 8, 9);
-        game.hudSprite.setPosition(game.level - 12, game.lives - 69);
-        game.hudSprite.setVisible(false);
-        game.hudSprite.setVisible(false);
+        game.laneNumber = new Sprite(Image.createImage("/loadnum.png"), 8, 9);
+        game.laneNumber.setPosition(game.centerX - 12, game.centerY - 69);
+        game.laneNumber.setVisible(false);
+        game.laneNumber.setVisible(false);
 
-        /* BACKGROUND LAYER */
-        game.background = new TiledLayer(2, 1, Image.createImage("/loadnum.png"), 8, 9);
+        /* TIMER LAYER */
+        game.timerLayer = new TiledLayer(2, 1, Image.createImage("/loadnum.png"), 8, 9);
 
         for(int i = 0; i < 2; i++) {
-            game.background.setCell(i, 0, 10);
+            game.timerLayer.setCell(i, 0, 10);
         }
 
-        game.background.setPosition(game.level, game.lives + 67);
-        game.background.setVisible(false);
+        game.timerLayer.setPosition(game.centerX, game.centerY + 67);
+        game.timerLayer.setVisible(false);
     }
 
     private void checkHits() {
         
-        if(game.running) {
+        if(game.soundOn) {
             try {
                 game.fireMusic.start();
             } catch (MediaException me) {
             }
         }
         
-        game.fireRate--;
+        game.ammo--;
         
         for(int i = 0; i < 8; i++) {
             
-            if(game.itemSprite4.collidesWith(game.leftTurrets[i], true)) {
-                if(!game.itemSprite4.collidesWith(game.rightTurrets[i], true)) {
+            if(game.markPoint.collidesWith(game.persons[i], true)) {
+                if(!game.markPoint.collidesWith(game.doors[i], true)) {
                     
                     try {
                             game.fireMusic.stop();
                     } catch (MediaException me) {
                     }
                     
-                    if(game.leftTurrets[i].getFrame() == 1) {
+                    if(game.persons[i].getFrame() == 1) {
                         
-                        game.enemySpawnRate += 3;
+                        game.life += 3;
                         
-                        if(game.running) {
+                        if(game.soundOn) {
                             try {
                                 game.getMusic.start();
                             } catch (MediaException me) {
@@ -1929,11 +1929,11 @@ public final class GameView extends GameCanvas implements Runnable {
                     }
 
 
-                    if(game.leftTurrets[i].getFrame() == 2) {
+                    if(game.persons[i].getFrame() == 2) {
                         
-                        game.fireRate += 6;
+                        game.ammo += 6;
                         
-                        if(game.running) {
+                        if(game.soundOn) {
                             try {
                                 game.getMusic.start();
                             } catch (MediaException me) {
@@ -1941,11 +1941,11 @@ public final class GameView extends GameCanvas implements Runnable {
                         }
                     }
                     
-                    if(game.leftTurrets[i].getFrame() == 3) {
+                    if(game.persons[i].getFrame() == 3) {
                         
-                        game.enemySpawnRate -= 1;
+                        game.life -= 1;
                         
-                        if(game.running) {
+                        if(game.soundOn) {
                             try {
                                 game.bigFireMusic.start();
                             } catch (MediaException me) {
@@ -1953,12 +1953,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         }
                     }
                     
-                    if(game.leftTurrets[i].getFrame() == 4) {
+                    if(game.persons[i].getFrame() == 4) {
                         
-                        game.selectedMenu++;
-                        game.bonusScore++;
+                        game.score++;
+                        game.enemiesHit++;
                         
-                        if(game.running) {
+                        if(game.soundOn) {
                             try {
                                 game.getMusic.start();
                             } catch (MediaException me) {
@@ -1966,12 +1966,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         }
                     }
 
-                    if(game.leftTurrets[i].getFrame() == 5) {
+                    if(game.persons[i].getFrame() == 5) {
                         
-                        game.selectedMenu++;
-                        game.bonusScore++;
+                        game.score++;
+                        game.enemiesHit++;
                         
-                        if(game.running) {
+                        if(game.soundOn) {
                             try {
                                 game.getMusic.start();
                             } catch (MediaException me) {
@@ -1979,11 +1979,11 @@ public final class GameView extends GameCanvas implements Runnable {
                         }
                     }
 
-                    if(game.leftTurrets[i].getFrame() == 6) {
+                    if(game.persons[i].getFrame() == 6) {
                         
-                        game.enemySpawnRate -= 1;
+                        game.life -= 1;
                         
-                        if(game.running) {
+                        if(game.soundOn) {
                             try {
                                 game.bigFireMusic.start();
                             } catch (MediaException me) {
@@ -1991,8 +1991,8 @@ public final class GameView extends GameCanvas implements Runnable {
                         }
                     }
                     
-                    game.leftTurrets[i].setFrame(0);
-                    game.ammoCounts[i] = 20;
+                    game.persons[i].setFrame(0);
+                    game.doorStates[i] = 20;
                 }
             }
         }
@@ -2000,178 +2000,178 @@ public final class GameView extends GameCanvas implements Runnable {
         updateScoreDisplay();
     }
 
-    private void setHudPosition() {
+    private void moveMark() {
         
-        int key = game.comboCount * 10 + game.pauseTicks;
+        int key = game.markRow * 10 + game.markColumn;
         
         switch(key) {
             case 11:
-                game.itemSprite3.setRefPixelPosition(game.level - 65, game.lives - 64);
-                game.itemSprite4.setRefPixelPosition(game.level - 65, game.lives - 64);
+                game.markSprite.setRefPixelPosition(game.centerX - 65, game.centerY - 64);
+                game.markPoint.setRefPixelPosition(game.centerX - 65, game.centerY - 64);
                 break;
             case 12:
-                game.itemSprite3.setRefPixelPosition(game.level - 22, game.lives - 64);
-                game.itemSprite4.setRefPixelPosition(game.level - 22, game.lives - 64);
+                game.markSprite.setRefPixelPosition(game.centerX - 22, game.centerY - 64);
+                game.markPoint.setRefPixelPosition(game.centerX - 22, game.centerY - 64);
                 break;
             case 13:
-                game.itemSprite3.setRefPixelPosition(game.level + 21, game.lives - 64);
-                game.itemSprite4.setRefPixelPosition(game.level + 21, game.lives - 64);
+                game.markSprite.setRefPixelPosition(game.centerX + 21, game.centerY - 64);
+                game.markPoint.setRefPixelPosition(game.centerX + 21, game.centerY - 64);
                 break;
             case 14:
-                game.itemSprite3.setRefPixelPosition(game.level + 64, game.lives - 64);
-                game.itemSprite4.setRefPixelPosition(game.level + 64, game.lives - 64);
+                game.markSprite.setRefPixelPosition(game.centerX + 64, game.centerY - 64);
+                game.markPoint.setRefPixelPosition(game.centerX + 64, game.centerY - 64);
                 break;
             case 21:
-                game.itemSprite3.setRefPixelPosition(game.level - 65, game.lives + 23);
-                game.itemSprite4.setRefPixelPosition(game.level - 65, game.lives + 23);
+                game.markSprite.setRefPixelPosition(game.centerX - 65, game.centerY + 23);
+                game.markPoint.setRefPixelPosition(game.centerX - 65, game.centerY + 23);
                 break;
             case 22:
-                game.itemSprite3.setRefPixelPosition(game.level - 22, game.lives + 23);
-                game.itemSprite4.setRefPixelPosition(game.level - 22, game.lives + 23);
+                game.markSprite.setRefPixelPosition(game.centerX - 22, game.centerY + 23);
+                game.markPoint.setRefPixelPosition(game.centerX - 22, game.centerY + 23);
                 break;
             case 23:
-                game.itemSprite3.setRefPixelPosition(game.level + 21, game.lives + 23);
-                game.itemSprite4.setRefPixelPosition(game.level + 21, game.lives + 23);
+                game.markSprite.setRefPixelPosition(game.centerX + 21, game.centerY + 23);
+                game.markPoint.setRefPixelPosition(game.centerX + 21, game.centerY + 23);
                 break;
             case 24:
-                game.itemSprite3.setRefPixelPosition(game.level + 64, game.lives + 23);
-                game.itemSprite4.setRefPixelPosition(game.level + 64, game.lives + 23);
+                game.markSprite.setRefPixelPosition(game.centerX + 64, game.centerY + 23);
+                game.markPoint.setRefPixelPosition(game.centerX + 64, game.centerY + 23);
                 break;
             default:
                 break;
         }
     }
     
-    private void spawnTargets() {
+    private void updateDoors() {
         
         int j;
         int frame;
         
-        if(game.stageTimer == 0) {
+        if(game.startDelay == 0) {
             
-            game.stageTimer = 1;
+            game.startDelay = 1;
             
             for(int i = 0; i < 8; i++) {
                 
                 j = game.random.nextInt(4) + 3;
-                game.leftTurrets[i].setVisible(true);
-                game.leftTurrets[i].setFrame(j);
-                game.rightTurrets[i].setVisible(true);
-                game.ammoCounts[i] = 10;
+                game.persons[i].setVisible(true);
+                game.persons[i].setFrame(j);
+                game.doors[i].setVisible(true);
+                game.doorStates[i] = 10;
             }
             
-            game.itemSprite3.setRefPixelPosition(game.level - 65, game.lives - 64);
-            game.itemSprite4.setRefPixelPosition(game.level - 65, game.lives - 64);
-            game.leftTurrets[0].setRefPixelPosition(game.level - 65, game.lives - 64);
-            game.leftTurrets[1].setRefPixelPosition(game.level - 22, game.lives - 64);
-            game.leftTurrets[2].setRefPixelPosition(game.level + 21, game.lives - 64);
-            game.leftTurrets[3].setRefPixelPosition(game.level + 64, game.lives - 64);
-            game.leftTurrets[4].setRefPixelPosition(game.level - 65, game.lives + 23);
-            game.leftTurrets[5].setRefPixelPosition(game.level - 22, game.lives + 23);
-            game.leftTurrets[6].setRefPixelPosition(game.level + 21, game.lives + 23);
-            game.leftTurrets[7].setRefPixelPosition(game.level + 64, game.lives + 23);
-            game.rightTurrets[0].setRefPixelPosition(game.level - 65, game.lives - 64);
-            game.rightTurrets[1].setRefPixelPosition(game.level - 22, game.lives - 64);
-            game.rightTurrets[2].setRefPixelPosition(game.level + 21, game.lives - 64);
-            game.rightTurrets[3].setRefPixelPosition(game.level + 64, game.lives - 64);
-            game.rightTurrets[4].setRefPixelPosition(game.level - 65, game.lives + 23);
-            game.rightTurrets[5].setRefPixelPosition(game.level - 22, game.lives + 23);
-            game.rightTurrets[6].setRefPixelPosition(game.level + 21, game.lives + 23);
-            game.rightTurrets[7].setRefPixelPosition(game.level + 64, game.lives + 23);
+            game.markSprite.setRefPixelPosition(game.centerX - 65, game.centerY - 64);
+            game.markPoint.setRefPixelPosition(game.centerX - 65, game.centerY - 64);
+            game.persons[0].setRefPixelPosition(game.centerX - 65, game.centerY - 64);
+            game.persons[1].setRefPixelPosition(game.centerX - 22, game.centerY - 64);
+            game.persons[2].setRefPixelPosition(game.centerX + 21, game.centerY - 64);
+            game.persons[3].setRefPixelPosition(game.centerX + 64, game.centerY - 64);
+            game.persons[4].setRefPixelPosition(game.centerX - 65, game.centerY + 23);
+            game.persons[5].setRefPixelPosition(game.centerX - 22, game.centerY + 23);
+            game.persons[6].setRefPixelPosition(game.centerX + 21, game.centerY + 23);
+            game.persons[7].setRefPixelPosition(game.centerX + 64, game.centerY + 23);
+            game.doors[0].setRefPixelPosition(game.centerX - 65, game.centerY - 64);
+            game.doors[1].setRefPixelPosition(game.centerX - 22, game.centerY - 64);
+            game.doors[2].setRefPixelPosition(game.centerX + 21, game.centerY - 64);
+            game.doors[3].setRefPixelPosition(game.centerX + 64, game.centerY - 64);
+            game.doors[4].setRefPixelPosition(game.centerX - 65, game.centerY + 23);
+            game.doors[5].setRefPixelPosition(game.centerX - 22, game.centerY + 23);
+            game.doors[6].setRefPixelPosition(game.centerX + 21, game.centerY + 23);
+            game.doors[7].setRefPixelPosition(game.centerX + 64, game.centerY + 23);
         }
         
-        if(game.stageTimer >= 10) {
+        if(game.startDelay >= 10) {
             
             /* TOP ROW */
             j = game.random.nextInt(4);
             
-            if(game.ammoCounts[j] == 10) {
+            if(game.doorStates[j] == 10) {
                 
-                if(game.rightTurrets[j].getRefPixelY() < game.lives - 64 + 40) {
+                if(game.doors[j].getRefPixelY() < game.centerY - 64 + 40) {
                     
-                    game.rightTurrets[j].move(0, 5);
+                    game.doors[j].move(0, 5);
                 }
                 else {
-                    game.ammoCounts[j] = 11;
+                    game.doorStates[j] = 11;
                 }
             }
             
-            if(game.ammoCounts[j] == 20) {
-                if(game.rightTurrets[j].getRefPixelY() > game.lives - 64) {
+            if(game.doorStates[j] == 20) {
+                if(game.doors[j].getRefPixelY() > game.centerY - 64) {
                     
-                    game.rightTurrets[j].move(0, -5);
+                    game.doors[j].move(0, -5);
                 }
                 else {
                     
-                    game.ammoCounts[j] = 1;
+                    game.doorStates[j] = 1;
                     frame = game.random.nextInt(7);
-                    game.leftTurrets[j].setFrame(frame);
+                    game.persons[j].setFrame(frame);
                 }
             }
             
             /* BOTTOM ROW */
             j = game.random.nextInt(4) + 4;
             
-            if(game.ammoCounts[j] == 10) {
-                if(game.rightTurrets[j].getRefPixelY() > game.lives + 23 - 40) {
+            if(game.doorStates[j] == 10) {
+                if(game.doors[j].getRefPixelY() > game.centerY + 23 - 40) {
                     
-                    game.rightTurrets[j].move(0, -5);
+                    game.doors[j].move(0, -5);
                 }
                 else {
-                    game.ammoCounts[j] = 11;
+                    game.doorStates[j] = 11;
                 }
             }
             
-            if(game.ammoCounts[j] == 20) {
-                if(game.rightTurrets[j].getRefPixelY() < game.lives + 23) {
+            if(game.doorStates[j] == 20) {
+                if(game.doors[j].getRefPixelY() < game.centerY + 23) {
                     
-                    game.rightTurrets[j].move(0, 5);
+                    game.doors[j].move(0, 5);
                 }
                 else {
                     
-                    game.ammoCounts[j] = 1;
+                    game.doorStates[j] = 1;
                     frame = game.random.nextInt(7);
-                    game.leftTurrets[j].setFrame(frame);
+                    game.persons[j].setFrame(frame);
                 }
             }
             
             /* FRAME DELAY */
-            if(game.lastRocketTime - game.frameStart >= 300) {
+            if(game.now - game.frameStart >= 300) {
                 
                 game.frameStart = System.currentTimeMillis();
                 
                 for(int i = 0; i < 8; i++) {
-                    if(game.ammoCounts[i] > 0) {
-                        if(game.ammoCounts[i] < 10) {
-                            game.ammoCounts[i]++;
+                    if(game.doorStates[i] > 0) {
+                        if(game.doorStates[i] < 10) {
+                            game.doorStates[i]++;
                         }
                     }
                 }
             }
 
             /* DELAY COUNTER */
-            if(game.lastRocketTime - game.lastBonusTime >= 100) {
+            if(game.now - game.lastStepTime >= 100) {
                 
-                game.lastBonusTime = System.currentTimeMillis();
+                game.lastStepTime = System.currentTimeMillis();
                 for(int i = 0; i < 8; i++) {
                     
-                    if(game.ammoCounts[i] > 10) {
-                        if(game.ammoCounts[i] < 20) {
-                            game.ammoCounts[i]++;
+                    if(game.doorStates[i] > 10) {
+                        if(game.doorStates[i] < 20) {
+                            game.doorStates[i]++;
                         }
                     }
 
-                    if(game.ammoCounts[i] == 19) {
-                        if(game.leftTurrets[i].getFrame() >= 4) {
-                            if(game.leftTurrets[i].getFrame() <= 5) {
+                    if(game.doorStates[i] == 19) {
+                        if(game.persons[i].getFrame() >= 4) {
+                            if(game.persons[i].getFrame() <= 5) {
                                 
-                                if(game.running) {
+                                if(game.soundOn) {
                                     try {
                                         game.bigFireMusic.start();
                                     } catch (MediaException me) {
                                     }
                                 }
-                                game.enemySpawnRate -= 1;
+                                game.life -= 1;
                                 updateScoreDisplay();
                             }
                         }
@@ -2183,157 +2183,157 @@ public final class GameView extends GameCanvas implements Runnable {
 
     private void updateScoreDisplay() {
         
-        int hiScore;
-        int loScore;
+        int tens;
+        int ones;
         int th;
         int h;
         int t;
         int o;
         
-        if(game.enemySpawnRate < 0) {
-            game.enemySpawnRate = 0;
+        if(game.life < 0) {
+            game.life = 0;
         }
         
-        if(game.fireRate < 0) {
-            game.fireRate = 0;
+        if(game.ammo < 0) {
+            game.ammo = 0;
         }
         
-        if(game.enemySpawnRate > 99) {
-            game.enemySpawnRate = 99;
+        if(game.life > 99) {
+            game.life = 99;
         }
         
-        if(game.fireRate > 99) {
-            game.fireRate = 99;
+        if(game.ammo > 99) {
+            game.ammo = 99;
         }
         
-        if(game.selectedMenu > 9999) {
-            game.selectedMenu = 9999;
+        if(game.score > 9999) {
+            game.score = 9999;
         }
         
-        hiScore = game.enemySpawnRate / 10;
-        loScore = game.enemySpawnRate % 10;
+        tens = game.life / 10;
+        ones = game.life % 10;
         
-        if(hiScore == 0) {
-            hiScore = 10;
+        if(tens == 0) {
+            tens = 10;
         }
         
-        game.mapLayer1.setCell(0, 0, hiScore);
+        game.lifeLayer.setCell(0, 0, tens);
         
-        if(loScore == 0) {
-            loScore = 10;
+        if(ones == 0) {
+            ones = 10;
         }
         
-        game.mapLayer1.setCell(1, 0, loScore);
-        hiScore = game.fireRate / 10;
-        loScore = game.fireRate % 10;
+        game.lifeLayer.setCell(1, 0, ones);
+        tens = game.ammo / 10;
+        ones = game.ammo % 10;
         
-        if(hiScore == 0) {
-            hiScore = 10;
+        if(tens == 0) {
+            tens = 10;
         }
         
-        game.mapLayer2.setCell(0, 0, hiScore);
+        game.ammoLayer.setCell(0, 0, tens);
         
-        if(loScore == 0) {
-            loScore = 10;
+        if(ones == 0) {
+            ones = 10;
         }
         
-        game.mapLayer2.setCell(1, 0, loScore);
+        game.ammoLayer.setCell(1, 0, ones);
         
-        th = game.selectedMenu / 1000;
-        h = (game.selectedMenu - th * 1000) / 100;
-        t = (game.selectedMenu - th * 1000 - h * 100) / 10;
-        o = game.selectedMenu - th * 1000 - h * 100 - t * 10;
+        th = game.score / 1000;
+        h = (game.score - th * 1000) / 100;
+        t = (game.score - th * 1000 - h * 100) / 10;
+        o = game.score - th * 1000 - h * 100 - t * 10;
         
         if(th == 0) {
             th = 10;
         }
         
-        game.mapLayer3.setCell(0, 0, th);
+        game.scoreLayer.setCell(0, 0, th);
         
         if(h == 0) {
             h = 10;
         }
         
-        game.mapLayer3.setCell(1, 0, h);
+        game.scoreLayer.setCell(1, 0, h);
         
         if(t == 0) {
             t = 10;
         }
         
-        game.mapLayer3.setCell(2, 0, t);
+        game.scoreLayer.setCell(2, 0, t);
         
         if(o == 0) {
             o = 10;
         }
         
-        game.mapLayer3.setCell(3, 0, o);
+        game.scoreLayer.setCell(3, 0, o);
         
-        if(game.fireRate == 0) {
+        if(game.ammo == 0) {
             
-            if(game.running) {
+            if(game.soundOn) {
                 try {
                     game.gameMusic.start();
                 } catch (MediaException me) {
                 }
             }
             
-            game.soundOn = true;
-            game.itemSprite3.setVisible(false);
-            game.itemSprite4.setVisible(false);
+            game.stageOver = true;
+            game.markSprite.setVisible(false);
+            game.markPoint.setVisible(false);
             game.pauseSprite.setVisible(false);
-            game.menuSprite.setVisible(true);
+            game.gameOverSprite.setVisible(true);
         }
         
-        if(game.enemySpawnRate == 0) {
+        if(game.life == 0) {
             
-            if(game.running) {
+            if(game.soundOn) {
                 try {
                     game.gameMusic.start();
                 } catch (MediaException me) {
                 }
             }
             
-            game.soundOn = true;
-            game.itemSprite3.setVisible(false);
-            game.itemSprite4.setVisible(false);
+            game.stageOver = true;
+            game.markSprite.setVisible(false);
+            game.markPoint.setVisible(false);
             game.pauseSprite.setVisible(false);
-            game.menuSprite.setVisible(true);
+            game.gameOverSprite.setVisible(true);
         }
     }    
 
     private void initScoreDisplay() throws IOException {
 
-        game.mapLayer1 = new TiledLayer(2, 1, Image.createImage("/number.png"), 10, 11);
+        game.lifeLayer = new TiledLayer(2, 1, Image.createImage("/number.png"), 10, 11);
         
         for(int i = 0; i < 2; i++) {
-            game.mapLayer1.setCell(i, 0, 0);
+            game.lifeLayer.setCell(i, 0, 0);
         }
 
-        game.mapLayer1.setPosition(game.level - 54, game.lives + 69);
-        game.mapLayer2 = new TiledLayer(2, 1, Image.createImage("/number.png"), 10, 11);
+        game.lifeLayer.setPosition(game.centerX - 54, game.centerY + 69);
+        game.ammoLayer = new TiledLayer(2, 1, Image.createImage("/number.png"), 10, 11);
         
         for(int i = 0; i < 2; i++) {
-            game.mapLayer2.setCell(i, 0, 0);
+            game.ammoLayer.setCell(i, 0, 0);
         }
         
-        game.mapLayer2.setPosition(game.level - 11, game.lives + 69);
-        game.mapLayer3 = new TiledLayer(4, 1, Image.createImage("/number.png"), 10, 11);
+        game.ammoLayer.setPosition(game.centerX - 11, game.centerY + 69);
+        game.scoreLayer = new TiledLayer(4, 1, Image.createImage("/number.png"), 10, 11);
 
         for(int i = 0; i < 4; i++){
-            game.mapLayer3.setCell(i, 0, 0);
+            game.scoreLayer.setCell(i, 0, 0);
         }
 
-        game.mapLayer3.setPosition(game.level + 44, game.lives + 69);
-        game.mapLayer1.setCell(0, 0, 10);
-        game.mapLayer1.setCell(1, 0, 10);
-        game.mapLayer1.setVisible(false);
-        game.mapLayer2.setCell(0, 0, 10);
-        game.mapLayer2.setCell(1, 0, 10);
-        game.mapLayer2.setVisible(false);
-        game.mapLayer3.setCell(0, 0, 10);
-        game.mapLayer3.setCell(1, 0, 10);
-        game.mapLayer3.setCell(2, 0, 10);
-        game.mapLayer3.setCell(3, 0, 10);
-        game.mapLayer3.setVisible(false);
+        game.scoreLayer.setPosition(game.centerX + 44, game.centerY + 69);
+        game.lifeLayer.setCell(0, 0, 10);
+        game.lifeLayer.setCell(1, 0, 10);
+        game.lifeLayer.setVisible(false);
+        game.ammoLayer.setCell(0, 0, 10);
+        game.ammoLayer.setCell(1, 0, 10);
+        game.ammoLayer.setVisible(false);
+        game.scoreLayer.setCell(0, 0, 10);
+        game.scoreLayer.setCell(1, 0, 10);
+        game.scoreLayer.setCell(2, 0, 10);
+        game.scoreLayer.setCell(3, 0, 10);
+        game.scoreLayer.setVisible(false);
     }    
 }

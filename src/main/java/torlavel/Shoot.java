@@ -16,69 +16,69 @@ public class Shoot extends MIDlet {
 	LayerManager layerManager;
 	Player gameMusic, fireMusic, bigFireMusic, getMusic, mainMusic;
 	int scrollX, scrollY;
-	int level, lives;
-	boolean paused, running;
-	long lastFireTime, lastEnemyTime, lastBonusTime, lastRocketTime,
-			lastShieldTime, lastPowerTime, pauseStart, frameStart;
-	int speed, spawnDelay;
-	int startLevel,   maxLives, maxAmmo;
-	Sprite playerSprite, playerShadow, enemySprite, enemyShadow, bulletSprite,
-			bulletSprite2, explosionSprite, shieldSprite, powerupSprite;
-	boolean gameOver, soundOn;
-	Sprite bossSprite, bossShadow, bossBullet, bossExplosion, gameOverSprite;
-	Sprite[] smallEnemies, mediumEnemies, largeEnemies, bulletPool, rocketPool;
-	TiledLayer background;
-	Sprite hudSprite, scoreSprite, livesSprite, pauseSprite, menuSprite,
-			helpSprite;
-	Sprite itemSprite1, itemSprite2, itemSprite3, itemSprite4;
-	TiledLayer mapLayer1, mapLayer2, mapLayer3;
-	Sprite[] leftTurrets, rightTurrets;
-	int[] ammoCounts;
-	int enemySpawnRate, fireRate, stageTimer, pauseTicks, comboCount,
-			bonusScore;
-	int enemyCount;
-	int bulletCount;
+	int centerX, centerY;
+	boolean paused, soundOn;
+	long startTime, loadingTime, lastStepTime, now,
+			lastKeyTime, lastBlinkTime, lastMoveTime, frameStart;
+	int menuChoice, helpPage;
+	int screen,   keyDelay, splashTicks;
+	Sprite firstSplash, secondSplash, menuSprite, soundSprite, pointerSprite,
+			page1Sprite, page2Sprite, page3Sprite, arrowSprite;
+	boolean stagePaused, stageOver;
+	Sprite loadingBack, startSprite, outSprite, buttonSprite, gateSprite;
+	Sprite[] lanePatterns, gun1Parts, gun2Parts, gun3Parts, gun4Parts;
+	TiledLayer timerLayer;
+	Sprite laneNumber, partSprite, bangSprite, pauseSprite, gameOverSprite,
+			readySprite;
+	Sprite wallSprite, shootingBack, markSprite, markPoint;
+	TiledLayer lifeLayer, ammoLayer, scoreLayer;
+	Sprite[] persons, doors;
+	int[] doorStates;
+	int life, ammo, startDelay, markColumn, markRow,
+			enemiesHit;
+	int timer;
+	int lane;
 
-	int score;
-	int hits;
-	int shots;
-	int bombCount;
-	int coinCount;
-	int timerTicks;
-	int frameCount;
-	int killCount;
-	int[] shuffleOrder;
-	boolean[] keyHeld;
-	boolean[] shotDone;
+	int partState;
+	int partsLeft;
+	int gun1Count;
+	int gun2Count;
+	int gun3Count;
+	int gun4Count;
+	int roundEndTicks;
+	int bangLane;
+	int[] partPool;
+	boolean[] gateOpen;
+	boolean[] collected;
 
 	public final void initGame() {
 
 		random = new ShootRandom(this);
-		running = true;
-		startLevel = 1;
-		maxLives = 3;
-		maxAmmo = 15;
-		smallEnemies = new Sprite[] { null, null, null, null};
-		mediumEnemies = new Sprite[] { null, null, null, null, null };
-		largeEnemies = new Sprite[] { null, null, null, null, null, null };
-		bulletPool = new Sprite[] { null, null, null, null, null, null, null };
-		rocketPool = new Sprite[] { null, null, null, null, null, null, null };
-		shuffleOrder = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
+		soundOn = true;
+		screen = 1;
+		keyDelay = 3;
+		splashTicks = 15;
+		lanePatterns = new Sprite[] { null, null, null, null};
+		gun1Parts = new Sprite[] { null, null, null, null, null };
+		gun2Parts = new Sprite[] { null, null, null, null, null, null };
+		gun3Parts = new Sprite[] { null, null, null, null, null, null, null };
+		gun4Parts = new Sprite[] { null, null, null, null, null, null, null };
+		partPool = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
 				13, 14, 15,16,17,18,19,20,21,22,23,24};
-		keyHeld = new boolean[] { false, false, false, false };
-		shotDone = new boolean[] { false, false, false, false, false, false,
+		gateOpen = new boolean[] { false, false, false, false };
+		collected = new boolean[] { false, false, false, false, false, false,
 				false, false, false, false, false, false, false, false, false,
 				false, false, false, false, false, false,  false, false, false, false};
-		leftTurrets = new Sprite[] { null, null, null, null, null, null, null,
+		persons = new Sprite[] { null, null, null, null, null, null, null,
 				null };
-		rightTurrets = new Sprite[] { null, null, null, null, null, null, null,
+		doors = new Sprite[] { null, null, null, null, null, null, null,
 				null };
-		ammoCounts = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
-		selectedMenu = 0;
-		enemySpawnRate = 20;
-		fireRate = 20;
-		difficulty = 0;
-		frameDelay = 0xbb8;
+		doorStates = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
+		score = 0;
+		life = 20;
+		ammo = 20;
+		round = 0;
+		timerDelay = 0xbb8;
 		state = 0;
 		runner = new GameView(this);
 	}
@@ -130,87 +130,87 @@ public class Shoot extends MIDlet {
 	}
 
 	public void pauseApp() {
-		if (playerSprite != null)
-			layerManager.remove(playerSprite);
-		if (playerShadow != null)
-			layerManager.remove(playerShadow);
-		if (enemySprite != null)
-			layerManager.remove(enemySprite);
-		if (enemyShadow != null)
-			layerManager.remove(enemyShadow);
-		if (bulletSprite != null)
-			layerManager.remove(bulletSprite);
-		if (bulletSprite2 != null)
-			layerManager.remove(bulletSprite2);
-		if (explosionSprite != null)
-			layerManager.remove(explosionSprite);
-		if (shieldSprite != null)
-			layerManager.remove(shieldSprite);
-		if (powerupSprite != null)
-			layerManager.remove(powerupSprite);
-		if (bossSprite != null)
-			layerManager.remove(bossSprite);
-		if (bossShadow != null)
-			layerManager.remove(bossShadow);
-		if (bossBullet != null)
-			layerManager.remove(bossBullet);
-		if (bossExplosion != null)
-			layerManager.remove(bossExplosion);
-		for (int i = 0; i < 4; i++) {
-			if (smallEnemies[i] != null)
-				layerManager.remove(smallEnemies[i]);
-		}
-		for (int i = 0; i < 5; i++) {
-			if (mediumEnemies[i] != null)
-				layerManager.remove(mediumEnemies[i]);
-		}
-		for (int i = 0; i < 6; i++) {
-			if (largeEnemies[i] != null)
-				layerManager.remove(largeEnemies[i]);
-		}
-		for (int i = 0; i < 7; i++) {
-			if (bulletPool[i] != null)
-				layerManager.remove(bulletPool[i]);
-		}
-		for (int i = 0; i < 7; i++) {
-			if (rocketPool[i] != null)
-				layerManager.remove(rocketPool[i]);
-		}
-		if (gameOverSprite != null)
-			layerManager.remove(gameOverSprite);
-		if (hudSprite != null)
-			layerManager.remove(hudSprite);
-		if (background != null)
-			layerManager.remove(background);
-		if (scoreSprite != null)
-			layerManager.remove(scoreSprite);
-		if (livesSprite != null)
-			layerManager.remove(livesSprite);
-		if (pauseSprite != null)
-			layerManager.remove(pauseSprite);
+		if (firstSplash != null)
+			layerManager.remove(firstSplash);
+		if (secondSplash != null)
+			layerManager.remove(secondSplash);
 		if (menuSprite != null)
 			layerManager.remove(menuSprite);
-		if (helpSprite != null)
-			layerManager.remove(helpSprite);
-		if (itemSprite1 != null)
-			layerManager.remove(itemSprite1);
-		if (itemSprite2 != null)
-			layerManager.remove(itemSprite2);
-		if (itemSprite3 != null)
-			layerManager.remove(itemSprite3);
-		if (itemSprite4 != null)
-			layerManager.remove(itemSprite4);
-		if (mapLayer1 != null)
-			layerManager.remove(mapLayer1);
-		if (mapLayer2 != null)
-			layerManager.remove(mapLayer2);
-		if (mapLayer3 != null)
-			layerManager.remove(mapLayer3);
+		if (soundSprite != null)
+			layerManager.remove(soundSprite);
+		if (pointerSprite != null)
+			layerManager.remove(pointerSprite);
+		if (page1Sprite != null)
+			layerManager.remove(page1Sprite);
+		if (page2Sprite != null)
+			layerManager.remove(page2Sprite);
+		if (page3Sprite != null)
+			layerManager.remove(page3Sprite);
+		if (arrowSprite != null)
+			layerManager.remove(arrowSprite);
+		if (loadingBack != null)
+			layerManager.remove(loadingBack);
+		if (startSprite != null)
+			layerManager.remove(startSprite);
+		if (outSprite != null)
+			layerManager.remove(outSprite);
+		if (buttonSprite != null)
+			layerManager.remove(buttonSprite);
+		for (int i = 0; i < 4; i++) {
+			if (lanePatterns[i] != null)
+				layerManager.remove(lanePatterns[i]);
+		}
+		for (int i = 0; i < 5; i++) {
+			if (gun1Parts[i] != null)
+				layerManager.remove(gun1Parts[i]);
+		}
+		for (int i = 0; i < 6; i++) {
+			if (gun2Parts[i] != null)
+				layerManager.remove(gun2Parts[i]);
+		}
+		for (int i = 0; i < 7; i++) {
+			if (gun3Parts[i] != null)
+				layerManager.remove(gun3Parts[i]);
+		}
+		for (int i = 0; i < 7; i++) {
+			if (gun4Parts[i] != null)
+				layerManager.remove(gun4Parts[i]);
+		}
+		if (gateSprite != null)
+			layerManager.remove(gateSprite);
+		if (laneNumber != null)
+			layerManager.remove(laneNumber);
+		if (timerLayer != null)
+			layerManager.remove(timerLayer);
+		if (partSprite != null)
+			layerManager.remove(partSprite);
+		if (bangSprite != null)
+			layerManager.remove(bangSprite);
+		if (pauseSprite != null)
+			layerManager.remove(pauseSprite);
+		if (gameOverSprite != null)
+			layerManager.remove(gameOverSprite);
+		if (readySprite != null)
+			layerManager.remove(readySprite);
+		if (wallSprite != null)
+			layerManager.remove(wallSprite);
+		if (shootingBack != null)
+			layerManager.remove(shootingBack);
+		if (markSprite != null)
+			layerManager.remove(markSprite);
+		if (markPoint != null)
+			layerManager.remove(markPoint);
+		if (lifeLayer != null)
+			layerManager.remove(lifeLayer);
+		if (ammoLayer != null)
+			layerManager.remove(ammoLayer);
+		if (scoreLayer != null)
+			layerManager.remove(scoreLayer);
 		for (int i = 0; i < 8; i++) {
-			if (leftTurrets[i] != null)
-				layerManager.remove(leftTurrets[i]);
-			if (rightTurrets[i] != null)
-				layerManager.remove(rightTurrets[i]);
+			if (persons[i] != null)
+				layerManager.remove(persons[i]);
+			if (doors[i] != null)
+				layerManager.remove(doors[i]);
 		}
 		this.paused = true;
 		if (gameMusic != null)
@@ -226,87 +226,87 @@ public class Shoot extends MIDlet {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		if (playerSprite != null)
-			layerManager.remove(playerSprite);
-		if (playerShadow != null)
-			layerManager.remove(playerShadow);
-		if (enemySprite != null)
-			layerManager.remove(enemySprite);
-		if (enemyShadow != null)
-			layerManager.remove(enemyShadow);
-		if (bulletSprite != null)
-			layerManager.remove(bulletSprite);
-		if (bulletSprite2 != null)
-			layerManager.remove(bulletSprite2);
-		if (explosionSprite != null)
-			layerManager.remove(explosionSprite);
-		if (shieldSprite != null)
-			layerManager.remove(shieldSprite);
-		if (powerupSprite != null)
-			layerManager.remove(powerupSprite);
-		if (bossSprite != null)
-			layerManager.remove(bossSprite);
-		if (bossShadow != null)
-			layerManager.remove(bossShadow);
-		if (bossBullet != null)
-			layerManager.remove(bossBullet);
-		if (bossExplosion != null)
-			layerManager.remove(bossExplosion);
-		for (int i = 0; i < 4; i++) {
-			if (smallEnemies[i] != null)
-				layerManager.remove(smallEnemies[i]);
-		}
-		for (int i = 0; i < 5; i++) {
-			if (mediumEnemies[i] != null)
-				layerManager.remove(mediumEnemies[i]);
-		}
-		for (int i = 0; i < 6; i++) {
-			if (largeEnemies[i] != null)
-				layerManager.remove(largeEnemies[i]);
-		}
-		for (int i = 0; i < 7; i++) {
-			if (bulletPool[i] != null)
-				layerManager.remove(bulletPool[i]);
-		}
-		for (int i = 0; i < 7; i++) {
-			if (rocketPool[i] != null)
-				layerManager.remove(rocketPool[i]);
-		}
-		if (gameOverSprite != null)
-			layerManager.remove(gameOverSprite);
-		if (hudSprite != null)
-			layerManager.remove(hudSprite);
-		if (background != null)
-			layerManager.remove(background);
-		if (scoreSprite != null)
-			layerManager.remove(scoreSprite);
-		if (livesSprite != null)
-			layerManager.remove(livesSprite);
-		if (pauseSprite != null)
-			layerManager.remove(pauseSprite);
+		if (firstSplash != null)
+			layerManager.remove(firstSplash);
+		if (secondSplash != null)
+			layerManager.remove(secondSplash);
 		if (menuSprite != null)
 			layerManager.remove(menuSprite);
-		if (helpSprite != null)
-			layerManager.remove(helpSprite);
-		if (itemSprite1 != null)
-			layerManager.remove(itemSprite1);
-		if (itemSprite2 != null)
-			layerManager.remove(itemSprite2);
-		if (itemSprite3 != null)
-			layerManager.remove(itemSprite3);
-		if (itemSprite4 != null)
-			layerManager.remove(itemSprite4);
-		if (mapLayer1 != null)
-			layerManager.remove(mapLayer1);
-		if (mapLayer2 != null)
-			layerManager.remove(mapLayer2);
-		if (mapLayer3 != null)
-			layerManager.remove(mapLayer3);
+		if (soundSprite != null)
+			layerManager.remove(soundSprite);
+		if (pointerSprite != null)
+			layerManager.remove(pointerSprite);
+		if (page1Sprite != null)
+			layerManager.remove(page1Sprite);
+		if (page2Sprite != null)
+			layerManager.remove(page2Sprite);
+		if (page3Sprite != null)
+			layerManager.remove(page3Sprite);
+		if (arrowSprite != null)
+			layerManager.remove(arrowSprite);
+		if (loadingBack != null)
+			layerManager.remove(loadingBack);
+		if (startSprite != null)
+			layerManager.remove(startSprite);
+		if (outSprite != null)
+			layerManager.remove(outSprite);
+		if (buttonSprite != null)
+			layerManager.remove(buttonSprite);
+		for (int i = 0; i < 4; i++) {
+			if (lanePatterns[i] != null)
+				layerManager.remove(lanePatterns[i]);
+		}
+		for (int i = 0; i < 5; i++) {
+			if (gun1Parts[i] != null)
+				layerManager.remove(gun1Parts[i]);
+		}
+		for (int i = 0; i < 6; i++) {
+			if (gun2Parts[i] != null)
+				layerManager.remove(gun2Parts[i]);
+		}
+		for (int i = 0; i < 7; i++) {
+			if (gun3Parts[i] != null)
+				layerManager.remove(gun3Parts[i]);
+		}
+		for (int i = 0; i < 7; i++) {
+			if (gun4Parts[i] != null)
+				layerManager.remove(gun4Parts[i]);
+		}
+		if (gateSprite != null)
+			layerManager.remove(gateSprite);
+		if (laneNumber != null)
+			layerManager.remove(laneNumber);
+		if (timerLayer != null)
+			layerManager.remove(timerLayer);
+		if (partSprite != null)
+			layerManager.remove(partSprite);
+		if (bangSprite != null)
+			layerManager.remove(bangSprite);
+		if (pauseSprite != null)
+			layerManager.remove(pauseSprite);
+		if (gameOverSprite != null)
+			layerManager.remove(gameOverSprite);
+		if (readySprite != null)
+			layerManager.remove(readySprite);
+		if (wallSprite != null)
+			layerManager.remove(wallSprite);
+		if (shootingBack != null)
+			layerManager.remove(shootingBack);
+		if (markSprite != null)
+			layerManager.remove(markSprite);
+		if (markPoint != null)
+			layerManager.remove(markPoint);
+		if (lifeLayer != null)
+			layerManager.remove(lifeLayer);
+		if (ammoLayer != null)
+			layerManager.remove(ammoLayer);
+		if (scoreLayer != null)
+			layerManager.remove(scoreLayer);
 		for (int i = 0; i < 8; i++) {
-			if (leftTurrets[i] != null)
-				layerManager.remove(leftTurrets[i]);
-			if (rightTurrets[i] != null)
-				layerManager.remove(rightTurrets[i]);
+			if (persons[i] != null)
+				layerManager.remove(persons[i]);
+			if (doors[i] != null)
+				layerManager.remove(doors[i]);
 		}
 		this.paused = true;
 		if (gameMusic != null)
@@ -320,8 +320,8 @@ public class Shoot extends MIDlet {
 		if (mainMusic != null)
 			this.mainMusic.close();
 	}
-	int difficulty;
-	int frameDelay;
-	int selectedMenu;
+	int round;
+	int timerDelay;
+	int score;
 	int state, tick;
 }
