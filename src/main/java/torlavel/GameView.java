@@ -387,7 +387,6 @@ public final class GameView extends GameCanvas implements Runnable {
                     setFullScreenMode(true);
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(1);
                     } catch (Exception ex) {
                     }
@@ -1161,7 +1160,6 @@ public final class GameView extends GameCanvas implements Runnable {
 
             /* WAIT 1 MS */
             try {
-                Thread.currentThread();
                 Thread.sleep(1);
             } catch (Exception e) {
             }
@@ -1170,86 +1168,82 @@ public final class GameView extends GameCanvas implements Runnable {
     
     public final void keyPressed(int keyCode) {
 
-        GameView hud;
-
         getGameAction(keyCode);
 
         if (keyCode == -8) {
 
             if (game.state >= 100) {
 
-                hud = this;
-
                 game.firstSplash.setVisible(false);
-                hud.game.secondSplash.setVisible(false);
-                hud.game.menuSprite.setVisible(false);
-                hud.game.soundSprite.setVisible(false);
-                hud.game.pointerSprite.setVisible(false);
-                hud.game.page1Sprite.setVisible(false);
-                hud.game.page2Sprite.setVisible(false);
-                hud.game.page3Sprite.setVisible(false);
-                hud.game.arrowSprite.setVisible(false);
-                hud.game.loadingBack.setVisible(false);
-                hud.game.startSprite.setVisible(false);
-                hud.game.outSprite.setVisible(false);
-                hud.game.buttonSprite.setVisible(false);
+                game.secondSplash.setVisible(false);
+                game.menuSprite.setVisible(false);
+                game.soundSprite.setVisible(false);
+                game.pointerSprite.setVisible(false);
+                game.page1Sprite.setVisible(false);
+                game.page2Sprite.setVisible(false);
+                game.page3Sprite.setVisible(false);
+                game.arrowSprite.setVisible(false);
+                game.loadingBack.setVisible(false);
+                game.startSprite.setVisible(false);
+                game.outSprite.setVisible(false);
+                game.buttonSprite.setVisible(false);
 
                 for (int i = 0; i < 4; i++) {
-                    hud.game.lanePatterns[i].setVisible(false);
+                    game.lanePatterns[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 5; i++) {
-                    hud.game.gun1Parts[i].setVisible(false);
+                    game.gun1Parts[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 6; i++) {
-                    hud.game.gun2Parts[i].setVisible(false);
+                    game.gun2Parts[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 7; i++) {
-                    hud.game.gun3Parts[i].setVisible(false);
+                    game.gun3Parts[i].setVisible(false);
                 }
 
                 for (int i = 0; i < 7; i++) {
-                    hud.game.gun4Parts[i].setVisible(false);
+                    game.gun4Parts[i].setVisible(false);
                 }
 
-                hud.game.gateSprite.setVisible(false);
-                hud.game.laneNumber.setVisible(false);
-                hud.game.timerLayer.setVisible(false);
-                hud.game.partSprite.setVisible(false);
-                hud.game.bangSprite.setVisible(false);
-                hud.game.pauseSprite.setVisible(false);
-                hud.game.readySprite.setVisible(false);
-                hud.game.gameOverSprite.setVisible(false);
-                hud.game.wallSprite.setVisible(false);
-                hud.game.shootingBack.setVisible(false);
-                hud.game.markSprite.setVisible(false);
-                hud.game.markPoint.setVisible(false);
-                hud.game.lifeLayer.setVisible(false);
-                hud.game.ammoLayer.setVisible(false);
-                hud.game.scoreLayer.setVisible(false);
+                game.gateSprite.setVisible(false);
+                game.laneNumber.setVisible(false);
+                game.timerLayer.setVisible(false);
+                game.partSprite.setVisible(false);
+                game.bangSprite.setVisible(false);
+                game.pauseSprite.setVisible(false);
+                game.readySprite.setVisible(false);
+                game.gameOverSprite.setVisible(false);
+                game.wallSprite.setVisible(false);
+                game.shootingBack.setVisible(false);
+                game.markSprite.setVisible(false);
+                game.markPoint.setVisible(false);
+                game.lifeLayer.setVisible(false);
+                game.ammoLayer.setVisible(false);
+                game.scoreLayer.setVisible(false);
 
                 for (int i = 0; i < 8; i++) {
-                    hud.game.persons[i].setVisible(false);
-                    hud.game.doors[i].setVisible(false);
+                    game.persons[i].setVisible(false);
+                    game.doors[i].setVisible(false);
                 }
 
-                if (hud.game.soundOn) {
+                if (game.soundOn) {
                     try {
-                        hud.game.mainMusic.start();
+                        game.mainMusic.start();
                     } catch (MediaException me) {
                     }
                 }
 
-                hud.game.score = 0;
-                hud.game.ammo = 20;
-                hud.game.life = 20;
-                hud.game.round = 0;
-                hud.game.timerDelay = 3000;
-                hud.game.state = 102;
-                hud.game.tick = 0;
-                hud.game.screen = 1;
+                game.score = 0;
+                game.ammo = 20;
+                game.life = 20;
+                game.round = 0;
+                game.timerDelay = 3000;
+                game.state = 102;
+                game.tick = 0;
+                game.screen = 1;
             }
         }
     }
@@ -1881,7 +1875,6 @@ public final class GameView extends GameCanvas implements Runnable {
         
         game.laneNumber = new Sprite(Image.createImage("/loadnum.png"), 8, 9);
         game.laneNumber.setPosition(game.centerX - 12, game.centerY - 69);
-        game.laneNumber.setVisible(false);
         game.laneNumber.setVisible(false);
 
         /* TIMER LAYER */

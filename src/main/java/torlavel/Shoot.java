@@ -78,7 +78,7 @@ public class Shoot extends MIDlet {
 		life = 20;
 		ammo = 20;
 		round = 0;
-		timerDelay = 0xbb8;
+		timerDelay = 3000;
 		state = 0;
 		runner = new GameView(this);
 	}

@@ -14,8 +14,7 @@ public final class ShootRandom extends Random{
             throw new IllegalArgumentException("n must be positive");
         }
         if ((n & -n) == n) {  // i.e., n is a power of 2
-        	final long x = n;
-            return (int) ((x * (bits=next(31))) >> 31);
+            return (int) ((n * (long) next(31)) >> 31);
         }
         do {
             bits = next(31);

@@ -119,9 +119,7 @@ public final class MenuCanvas extends Canvas {
 		g.setColor(borderColor);
 		g.drawRect(0, itemY, canvasWidth, this.itemHeight);
 
-        // Set the icon index here
-        final MenuItem menuItem = (MenuItem) item;
-        final String command = (String) menuItem.getAction();
+        final String command = item.getAction();
         int iconIndex;
         if ("cmd:start".equals(command)) {
             iconIndex = 1;
@@ -173,7 +171,6 @@ public final class MenuCanvas extends Canvas {
 
     protected final void paint(final Graphics g) {
 		final int canvasWidth = this.getWidth();
-		final int canvasHeight = this.getHeight();
 		int nextY = 0;
 
         // Fill in the menu background
@@ -214,8 +211,6 @@ public final class MenuCanvas extends Canvas {
 
 			g.setFont(this.menuFont);
 			drawItem(this.items[this.selectedIndex], g, canvasWidth, this.selectedIndex, nextY ,this.selectBackgroundColor, this.selectBorderColor, this.selectFontColor);
-
-			final int menuHeight = menuImage.getHeight();
 		}
     }
 
